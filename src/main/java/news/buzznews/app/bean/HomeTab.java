@@ -1,0 +1,68 @@
+package news.buzznews.app.bean;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+/**
+ * A home tab. Equality uses name and tabIndex only, and iconUrl is ignored.
+ */
+public class HomeTab  implements Parcelable {
+    public String iconUrl;
+    public int tabIndex;
+    public String name;
+
+    public HomeTab(int tabIndex, String tabName, String iconUrl) {
+        this.name = tabName;
+        this.tabIndex = tabIndex;
+        this.iconUrl = iconUrl;
+    }
+
+    @Override
+    public boolean equals(Object obj) {
+        if (obj == null || !(obj instanceof HomeTab)) {
+            return false;
+        } else {
+            return (this.name
+                    .equals(((HomeTab) obj).name)
+                    && tabIndex == ((HomeTab) obj).tabIndex);
+        }
+    }
+
+    @Override
+    public String toString() {
+        return "HomeTab{" +
+                "name='" + name + '\'' +
+                ", tab=" + tabIndex +
+                '}';
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(this.iconUrl);
+        dest.writeInt(this.tabIndex);
+        dest.writeString(this.name);
+    }
+
+    protected HomeTab(Parcel in) {
+        this.iconUrl = in.readString();
+        this.tabIndex = in.readInt();
+        this.name = in.readString();
+    }
+
+    public static final Creator<HomeTab> CREATOR = new Creator<HomeTab>() {
+        @Override
+        public HomeTab createFromParcel(Parcel source) {
+            return new HomeTab(source);
+        }
+
+        @Override
+        public HomeTab[] newArray(int size) {
+            return new HomeTab[size];
+        }
+    };
+}

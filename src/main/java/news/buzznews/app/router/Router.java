@@ -1,0 +1,8 @@
+package news.buzznews.app.router;
+
+/**
+ * Turns a relative path into a request URL.
+ */
+public interface Router {
+    String route(String relativePath);
+}

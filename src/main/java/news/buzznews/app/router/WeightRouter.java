@@ -1,0 +1,75 @@
+package news.buzznews.app.router;
+
+import android.text.TextUtils;
+
+import a.c.a.a_2;
+
+import java.util.List;
+
+import news.buzznews.app.router.ring.HashRing;
+import news.buzznews.app.router.ring.RealNode;
+import news.buzznews.bn.device.entity.DomainItem;
+
+/**
+ * Spreads paths over domains in proportion to their weight, using consistent hashing.
+ */
+public class WeightRouter implements Router {
+    private int urlCount = 0;
+    private int totalWeight = 0;
+    private HashRing ring = new HashRing();
+
+    public WeightRouter(List<DomainItem> weightMap) {
+        for (DomainItem item : weightMap) {
+            String url = item.getDomain();
+            int weight = item.getWeight();
+
+            // Blank domains are skipped and add no weight. A weight of 0 or less adds no ring
+            // entries but still counts toward urlCount.
+            if (url != null && !TextUtils.isEmpty(url)) {
+                ring.addNode(new RealNode(url), weight);
+                totalWeight += weight;
+                urlCount += 1;
+                a_2.d("------" + url + "-----" + weight);
+            }
+        }
+
+        a_2.c("WeightRouter create size: " + totalWeight + ", url count:" + urlCount);
+    }
+
+    /**
+     * defaultRouter is ignored.
+     */
+    public static WeightRouter create(Router defaultRouter,  List<DomainItem> weightMap) {
+        return new WeightRouter(weightMap);
+    }
+
+    @Override
+    public String route(String relativePath) {
+        // 避免重复添加服务器域名
+        if (TextUtils.isEmpty(relativePath)) {
+            return relativePath;
+        }
+
+        // 已经是全路径
+        if (relativePath.startsWith("http")) {
+            return relativePath;
+        }
+
+        // 添加开始的/
+        if (!relativePath.startsWith("/")) {
+            relativePath = "/" + relativePath;
+        }
+
+        // 添加服务器域名
+        String result = relativePath;
+        // With no domains the path comes back relative. A ring left empty by zero weights makes
+        // getNode return null.
+        if (urlCount > 0) {
+            RealNode node = ring.getNode(relativePath);
+            result = node.getName() + relativePath;
+        }
+
+        a_2.b(relativePath + " =======> " + result);
+        return result;
+    }
+}

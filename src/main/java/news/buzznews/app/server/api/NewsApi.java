@@ -1,0 +1,46 @@
+package news.buzznews.app.server.api;
+
+import b.b.l;
+
+import java.util.List;
+
+import news.buzznews.app.data.network.entity.ContentItem;
+import news.buzznews.app.data.network.entity.NewsItem;
+import news.buzznews.app.data.network.entity.NewsResult;
+
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
+import retrofit2.http.Query;
+
+/**
+ * Retrofit endpoint definitions; the leading slash in each path makes it absolute to the base
+ * host.
+ */
+public interface NewsApi {
+
+  /**
+   * Sent as a form-encoded POST body with a single news_id field.
+   */
+  @FormUrlEncoded
+  @POST("/v1/news/")
+  l<NewsResult> submitNewsView(@Field("news_id") int newsId);
+
+
+  @GET("/v1/news/")
+  @Headers({"Accept: application/json"})
+  l<List<NewsItem>> fetchNewsList(@Query("local") String local,
+       @Query("category") String category);
+
+  @GET("/v1/view-content/ids/")
+  l<List<Integer>> fetchViewedContentIds();
+
+  /**
+   * Ids go as one query string, so the caller must join them into the format the server expects.
+   */
+  @GET("/v1/view-content/")
+  l<List<ContentItem>> fetchContents(@Query("content_ids") String contentIds);
+
+}
