@@ -4,7 +4,7 @@ import androidx.appcompat.app.AppCompatDelegate;
 
 import java.util.List;
 
-import a.c.a.a_2;
+import common.util.log.Logger;
 import news.buzznews.app.server.NewsServerData;
 import news.buzznews.app.router.Router;
 import news.buzznews.app.router.WeightRouter;
@@ -60,6 +60,6 @@ public class AppApplication extends App {
     } else {
       router = null;
     }
-    a_2.c("updateDomainRouter, mediaDomains:" + mediaDomains);
+    Logger.info("updateDomainRouter, mediaDomains:" + mediaDomains);
   }
 }

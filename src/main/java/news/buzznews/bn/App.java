@@ -147,8 +147,8 @@ public class App extends MultiDexApplication {
      */
     public GlideUrl getDefaultUrl(String url) {
         LazyHeaders.Builder builder = new LazyHeaders.Builder();
-        builder.a("User-Agent", SystemUtil.getUserAgent());
-        builder.a("Referer", "https://www.newsportal.example");
+        builder.addHeader("User-Agent", SystemUtil.getUserAgent());
+        builder.addHeader("Referer", "https://www.newsportal.example");
         LazyHeaders headers = builder.build();
         return new GlideUrl(url, headers);
     }

@@ -2,7 +2,7 @@ package news.buzznews.app.router;
 
 import android.text.TextUtils;
 
-import a.c.a.a_2;
+import common.util.log.Logger;
 
 import java.util.List;
 
@@ -29,11 +29,11 @@ public class WeightRouter implements Router {
                 ring.addNode(new RealNode(url), weight);
                 totalWeight += weight;
                 urlCount += 1;
-                a_2.d("------" + url + "-----" + weight);
+                Logger.warn("------" + url + "-----" + weight);
             }
         }
 
-        a_2.c("WeightRouter create size: " + totalWeight + ", url count:" + urlCount);
+        Logger.info("WeightRouter create size: " + totalWeight + ", url count:" + urlCount);
     }
 
     /**
@@ -69,7 +69,7 @@ public class WeightRouter implements Router {
             result = node.getName() + relativePath;
         }
 
-        a_2.b(relativePath + " =======> " + result);
+        Logger.debug(relativePath + " =======> " + result);
         return result;
     }
 }

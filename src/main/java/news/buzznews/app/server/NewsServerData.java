@@ -2,7 +2,8 @@ package news.buzznews.app.server;
 
 import android.content.Context;
 
-import b.b.l;
+import io.reactivex.Observable;
+import io.reactivex.schedulers.Schedulers;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -85,26 +86,26 @@ public class NewsServerData {
 
   /**
    * Each fetch returns an unstarted stream whose subscription work is moved onto the
-   * b.b.f0.a_2.b() scheduler; nothing is sent until subscribed.
+   * Schedulers.io() scheduler; nothing is sent until subscribed.
    */
-  public l<List<NewsItem>> fetchNewsList(String local, String category) {
+  public Observable<List<NewsItem>> fetchNewsList(String local, String category) {
     return repository.fetchNewsList(local, category)
-        .subscribeOn( b.b.f0.a_2.b() );
+        .subscribeOn( Schedulers.io() );
   }
 
 
-  public l<NewsResult> submitNewsView(int paramNewsId) {
+  public Observable<NewsResult> submitNewsView(int paramNewsId) {
     return repository.submitNewsView(paramNewsId)
-        .subscribeOn( b.b.f0.a_2.b() );
+        .subscribeOn( Schedulers.io() );
   }
 
-  public l<List<Integer>> fetchViewedContentIds() {
+  public Observable<List<Integer>> fetchViewedContentIds() {
     return repository.fetchViewedContentIds()
-        .subscribeOn( b.b.f0.a_2.b() );
+        .subscribeOn( Schedulers.io() );
   }
 
-  public l<List<ContentItem>> fetchContents(String paramContentIds) {
+  public Observable<List<ContentItem>> fetchContents(String paramContentIds) {
     return repository.fetchContents( paramContentIds )
-        .subscribeOn( b.b.f0.a_2.b() );
+        .subscribeOn( Schedulers.io() );
   }
 }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.load.n.j;
-import com.bumptech.glide.r.h;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.fineclouds.fineadsdk.AdType2Helper;
 import com.fineclouds.fineadsdk.AdType3Helper;
 import com.fineclouds.fineadsdk.AdType8Helper;
@@ -82,9 +82,9 @@ public class AdManager {
                     // GIFs go through the animated loading path with a fixed cache strategy; all
                     // other URLs load as regular images.
                     if (isGifUrl(imageUrl, false)) {
-                        Glide.with(context).d().a(h.b(j.a)).a(imageUrl).a(imageView);
+                        Glide.with(context).asGif().apply(RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ALL)).load(imageUrl).into(imageView);
                     } else {
-                        Glide.with(context).b().a(imageUrl).a(imageView);
+                        Glide.with(context).asBitmap().load(imageUrl).into(imageView);
                     }
                 }
 
@@ -199,7 +199,7 @@ public class AdManager {
         String userId = UserManager.getInstance().getUserId();
         Logger.info("doSendAdEventList, userId:" + userId + ", size:" + adInfoVos.size());
         DataManager.getApiService().postAdInfoList(new FineADInfoListVo(adInfoVos, userId))
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ServerResponse>() {
                 @Override
@@ -334,7 +334,7 @@ public class AdManager {
         // The request runs on a background scheduler and results are handled on the main thread;
         // errors are only logged and the event is not retried.
         DataManager.getApiService().postAdInfoList(new FineADInfoListVo(adInfoVos, userId))
-            .subscribeOn(Schedulers.c())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(new Consumer<ServerResponse>() {
                 @Override

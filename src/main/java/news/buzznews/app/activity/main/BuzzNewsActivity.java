@@ -1,6 +1,6 @@
 package news.buzznews.app.activity.main;
 
-import a.c.a.a_2;
+import common.util.log.Logger;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -89,7 +89,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
           // Persisting the click keeps the tip hidden on later launches.
           PrefsHelper.putBoolean(this, "app_prefs", "tab_click", true);
         } else {
-          a_2.c("just click center tab");
+          Logger.info("just click center tab");
         }
       });
 
@@ -200,7 +200,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    a_2.d("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
+    Logger.warn("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
     super.onActivityResult(requestCode, resultCode, data);
   }
 
@@ -208,7 +208,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
   @Override
   protected void onDestroy() {
     super.onDestroy();
-    a_2.c("onDestroy");
+    Logger.info("onDestroy");
     NewsItemRepositoryImpl.getInstance().clearAll();
   }
 
@@ -246,7 +246,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
 
   @Override
   public void onBackPressed() {
-    a_2.c("onBackPressed, selectTab:" + selectTab);
+    Logger.info("onBackPressed, selectTab:" + selectTab);
     // Back first returns to the first tab and only leaves the screen when already there.
     if (selectTab > 0 && newsTab != null) {
       newsTab.getTabAt(0).select();

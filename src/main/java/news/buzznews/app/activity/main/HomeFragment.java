@@ -1,6 +1,6 @@
 package news.buzznews.app.activity.main;
 
-import app.common.log.Logger;
+import common.util.log.Logger;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

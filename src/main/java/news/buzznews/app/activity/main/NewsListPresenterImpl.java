@@ -1,12 +1,13 @@
 package news.buzznews.app.activity.main;
 
-import common.log.core.Logger;
+import common.util.log.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -126,7 +127,7 @@ public class NewsListPresenterImpl implements NewsListPresenter {
         // Pull up does not hit the network; after a one second delay it pages from the cache on
         // the main thread.
         Observable.just("")
-                .delay(1, TimeUnit.SECONDS).subscribeOn(b.b.f0.a_2.c())
+                .delay(1, TimeUnit.SECONDS).subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Consumer<String>() {
                     @Override

@@ -1,6 +1,6 @@
 package news.buzznews.app.activity.main;
 
-import common.log.core.Logger;
+import common.util.log.Logger;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;

@@ -1,6 +1,6 @@
 package news.buzznews.app.activity.news;
 
-import lib.common.log.Logger;
+import common.util.log.Logger;
 
 import android.text.TextUtils;
 

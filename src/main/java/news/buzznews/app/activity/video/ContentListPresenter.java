@@ -1,11 +1,15 @@
 package news.buzznews.app.activity.video;
 
-import a.c.a.a_2;
+import common.util.log.Logger;
 
 import androidx.annotation.Nullable;
 
-import b.b.l;
-import b.b.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.functions.Consumer;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,16 +59,16 @@ public class ContentListPresenter implements VideoPresenter {
         // Asks for ids and saves them. The view only gets items through a later refresh() or
         // loadMore().
         contentRepository.loadContentIds()
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new s<List<Integer>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<Integer>>() {
                     @Override
-                    public void onSubscribe(b.b.y.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
                     public void onNext(List<Integer> contentIds) {
-                        a_2.b("requestContentIds onNext:" + contentIds);
+                        Logger.debug("requestContentIds onNext:" + contentIds);
                         if (contentRepository != null) {
                             contentRepository.saveContentIds(contentIds);
                         }
@@ -78,7 +82,7 @@ public class ContentListPresenter implements VideoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.b("requestContentIds onError:" + e.getMessage());
+                        Logger.debug("requestContentIds onError:" + e.getMessage());
                         e.printStackTrace();
                     }
 
@@ -100,11 +104,11 @@ public class ContentListPresenter implements VideoPresenter {
         }
         List<String> ids = new ArrayList<>();
         List<String> allIds = contentRepository.getContentIds();
-        a_2.b("getContentIds， contentIds:" + allIds.size() + ", consumeIds:" + consumedIds.size() + ", need:" + count);
+        Logger.debug("getContentIds， contentIds:" + allIds.size() + ", consumeIds:" + consumedIds.size() + ", need:" + count);
         for (String id : allIds) {
             if (!consumedIds.contains(id)) {
                 ids.add(id);
-                a_2.b("getContentIds， add:" + id);
+                Logger.debug("getContentIds， add:" + id);
             }
             // Checked after the add, so a count of 0 or less still returns one id if any is
             // unconsumed.
@@ -142,17 +146,17 @@ public class ContentListPresenter implements VideoPresenter {
             return;
         }
 
-        a_2.c("subscribePullDownContentItems");
+        Logger.info("subscribePullDownContentItems");
         List<String> ids = selectContentIds(view.getPageCount());
         // On an empty page the view still gets an empty result after a delay, so the refresh
         // spinner stops. The method then goes on and requests an empty id string.
         if (ids.size() == 0) {
-            l.just("")
+            Observable.just("")
                     // 等待1秒后停止刷新进度
                     .delay(1, TimeUnit.SECONDS)
-                    .subscribeOn(b.b.f0.a_2.c())
-                    .observeOn(b.b.x.b.a_2.a())
-                    .subscribe(new b.b.a0.f<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String jsonStr) throws Exception {
                             if (view != null) {
@@ -171,16 +175,16 @@ public class ContentListPresenter implements VideoPresenter {
             result.append(String.valueOf(ids.get(i)));
         }
         contentRepository.loadContentItems(result.toString())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new s<List<ContentItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ContentItem>>() {
                     @Override
-                    public void onSubscribe(b.b.y.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
                     public void onNext(List<ContentItem> contentItems) {
-                        a_2.b("requestContentsList onNext:" + contentItems.size());
+                        Logger.debug("requestContentsList onNext:" + contentItems.size());
                         if (view != null) {
                             view.putPullDownContentItems(contentItems, contentItems.size());
                         }
@@ -188,7 +192,7 @@ public class ContentListPresenter implements VideoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.b("requestContentsList onError:" + e.getMessage());
+                        Logger.debug("requestContentsList onError:" + e.getMessage());
                         e.printStackTrace();
                         if (view != null) {
                             view.showLoadError();
@@ -197,7 +201,7 @@ public class ContentListPresenter implements VideoPresenter {
 
                     @Override
                     public void onComplete() {
-                        a_2.b("PullDown");
+                        Logger.debug("PullDown");
                         if (view != null) {
                             view.showLoadResult();
                         }
@@ -219,16 +223,16 @@ public class ContentListPresenter implements VideoPresenter {
             return;
         }
 
-        a_2.c("subscribePullUpContentItems");
+        Logger.info("subscribePullUpContentItems");
         List<String> ids = selectContentIds(view.getPageCount());
         // Empty page: the view gets an empty result after one second and no request is sent.
         if (ids.size() == 0) {
-            l.just("")
+            Observable.just("")
                     // 等待1秒后停止刷新进度
                     .delay(1, TimeUnit.SECONDS)
-                    .subscribeOn(b.b.f0.a_2.c())
-                    .observeOn(b.b.x.b.a_2.a())
-                    .subscribe(new b.b.a0.f<String>() {
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Consumer<String>() {
                         @Override
                         public void accept(String jsonStr) throws Exception {
                             if (view != null) {
@@ -247,16 +251,16 @@ public class ContentListPresenter implements VideoPresenter {
             result.append(String.valueOf(ids.get(i)));
         }
         contentRepository.loadContentItems(result.toString())
-                .observeOn(b.b.x.b.a_2.a())
-                .subscribe(new s<List<ContentItem>>() {
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<ContentItem>>() {
                     @Override
-                    public void onSubscribe(b.b.y.b_2 disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
                     public void onNext(List<ContentItem> contentItems) {
-                        a_2.b("requestContentsList onNext:" + contentItems.size());
+                        Logger.debug("requestContentsList onNext:" + contentItems.size());
                         if (view != null) {
                             view.putPullUpContentItems(contentItems, contentItems.size());
                         }
@@ -264,7 +268,7 @@ public class ContentListPresenter implements VideoPresenter {
 
                     @Override
                     public void onError(Throwable e) {
-                        a_2.b("requestContentsList onError:" + e.getMessage());
+                        Logger.debug("requestContentsList onError:" + e.getMessage());
                         e.printStackTrace();
                         if (view != null) {
                             view.showLoadError();
@@ -273,7 +277,7 @@ public class ContentListPresenter implements VideoPresenter {
 
                     @Override
                     public void onComplete() {
-                        a_2.b("PullUp");
+                        Logger.debug("PullUp");
                         if (view != null) {
                             view.showLoadResult();
                         }

@@ -1,6 +1,6 @@
 package news.buzznews.app.activity.video;
 
-import lib.common.log.Logger;
+import common.util.log.Logger;
 
 import android.content.Context;
 import android.util.AttributeSet;

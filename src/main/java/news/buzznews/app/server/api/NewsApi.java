@@ -1,6 +1,6 @@
 package news.buzznews.app.server.api;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -26,21 +26,21 @@ public interface NewsApi {
    */
   @FormUrlEncoded
   @POST("/v1/news/")
-  l<NewsResult> submitNewsView(@Field("news_id") int newsId);
+  Observable<NewsResult> submitNewsView(@Field("news_id") int newsId);
 
 
   @GET("/v1/news/")
   @Headers({"Accept: application/json"})
-  l<List<NewsItem>> fetchNewsList(@Query("local") String local,
+  Observable<List<NewsItem>> fetchNewsList(@Query("local") String local,
        @Query("category") String category);
 
   @GET("/v1/view-content/ids/")
-  l<List<Integer>> fetchViewedContentIds();
+  Observable<List<Integer>> fetchViewedContentIds();
 
   /**
    * Ids go as one query string, so the caller must join them into the format the server expects.
    */
   @GET("/v1/view-content/")
-  l<List<ContentItem>> fetchContents(@Query("content_ids") String contentIds);
+  Observable<List<ContentItem>> fetchContents(@Query("content_ids") String contentIds);
 
 }

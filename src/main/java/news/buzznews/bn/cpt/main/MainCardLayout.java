@@ -1,6 +1,6 @@
 package news.buzznews.bn.cpt.main;
 
-import app.common.log.Logger;
+import common.util.log.Logger;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

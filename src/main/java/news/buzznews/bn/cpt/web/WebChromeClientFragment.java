@@ -1,6 +1,6 @@
 package news.buzznews.bn.cpt.web;
 
-import app.core.log.Logger;
+import common.util.log.Logger;
 
 import android.app.Dialog;
 import android.content.DialogInterface;

@@ -1,6 +1,6 @@
 package news.buzznews.app.server.api.repository;
 
-import b.b.l;
+import io.reactivex.Observable;
 
 import java.util.List;
 
@@ -23,19 +23,19 @@ public class NewsRepository {
     this.api = newsApi;
   }
 
-  public l<List<NewsItem>> fetchNewsList(String local, String category) {
+  public Observable<List<NewsItem>> fetchNewsList(String local, String category) {
     return api.fetchNewsList(local, category);
   }
 
-  public l<NewsResult> submitNewsView(int newsId) {
+  public Observable<NewsResult> submitNewsView(int newsId) {
     return api.submitNewsView(newsId);
   }
 
-  public l<List<Integer>> fetchViewedContentIds() {
+  public Observable<List<Integer>> fetchViewedContentIds() {
     return api.fetchViewedContentIds();
   }
 
-  public l<List<ContentItem>> fetchContents(String contentIds) {
+  public Observable<List<ContentItem>> fetchContents(String contentIds) {
     return api.fetchContents(contentIds);
   }
 
