@@ -55,8 +55,8 @@ public class AppApplication extends App {
     // An empty or null domain list clears the router instead of keeping stale routes, so getRouter
     // can return null.
     if (mediaDomains != null && mediaDomains.size() > 0) {
-      // The previous router is passed in so update can build on it rather than starting fresh.
-      router = WeightRouter.update(router, mediaDomains);
+      // The previous router is passed in, though create builds the new one afresh.
+      router = WeightRouter.create(router, mediaDomains);
     } else {
       router = null;
     }

@@ -81,7 +81,7 @@ public class NewsItemRepositoryImpl implements NewsItemRepository {
      */
     @Override
     public Observable<List<NewsItem>> requestNewsItems(String dir, String tabId, int pageSize) {
-        return AppApplication.getInstance().getBuzzNewsServerData().demandNewsItems(dir, tabId);
+        return AppApplication.getInstance().getBuzzNewsServerData().fetchNewsList(dir, tabId);
     }
 
     @Override

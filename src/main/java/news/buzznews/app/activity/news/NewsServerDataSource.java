@@ -38,11 +38,11 @@ public class NewsServerDataSource implements NewsDataSource {
      */
     @Override
     public Observable<List<NewsItem>> fetchNewsItems(String country, String category) {
-        return AppApplication.getInstance().getBuzzNewsServerData().fetchNewsItems(country, category);
+        return AppApplication.getInstance().getBuzzNewsServerData().fetchNewsList(country, category);
     }
 
     @Override
     public Observable<NewsResult> postNewsView(int id) {
-        return AppApplication.getInstance().getBuzzNewsServerData().postNewsView(id);
+        return AppApplication.getInstance().getBuzzNewsServerData().submitNewsView(id);
     }
 }
