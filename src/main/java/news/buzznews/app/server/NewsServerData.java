@@ -32,7 +32,7 @@ public class NewsServerData {
 
   private static NewsServerData instance;
 
-  private static String baseUrl = "https://api.newsfeed.example/";
+  private static String baseUrl = System.getProperty("buzznews.news.url", "https://api.newsfeed.example/");
 
   private Retrofit retrofit;
 

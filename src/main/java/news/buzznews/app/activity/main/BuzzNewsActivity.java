@@ -18,9 +18,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import news.buzznews.R;
-import news.buzznews.bn.social.SocialLoginInfo;
+import news.buzznews.bn.user.SocialLoginInfo;
 import news.buzznews.bn.cpt.main.BaseMainActivity;
-import news.buzznews.bn.user.UserManager;
+import news.buzznews.bn.config.UserManager;
 import news.buzznews.bn.util.PrefsHelper;
 
 /**
