@@ -34,11 +34,11 @@ public class LoadingHeaderView extends ArrowRefreshHeader {
 
         View mHeaderViewContent = findViewById(R.id.gv);
         ViewGroup.LayoutParams lp = mHeaderViewContent.getLayoutParams();
-        // The content height is forced to the dimension, and j receives the same value so the base
-        // class works with the height actually applied.
+        // The content height is forced to the dimension, and refreshingHeight receives the same
+        // value so the base class works with the height actually applied.
         lp.height = headerViewHeight;
         mHeaderViewContent.setLayoutParams(lp);
-        j = headerViewHeight;
+        refreshingHeight = headerViewHeight;
 
         // The tag marks the status text for the skin system to recolor; the string format has to
         // stay as it is for that lookup.
@@ -50,8 +50,8 @@ public class LoadingHeaderView extends ArrowRefreshHeader {
     }
 
     @Override
-    public void a() {
-        super.a();
+    public void refreshComplete() {
+        super.refreshComplete();
     }
 
     @Override
