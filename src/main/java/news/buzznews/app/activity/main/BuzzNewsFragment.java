@@ -224,7 +224,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
         // Detaches any older presenter before making a new one, so only the newest presenter keeps
         // a reference to this view.
         if (newsPresenter != null) {
-            newsPresenter.detachView();
+            newsPresenter.release();
         }
         newsPresenter = new NewsListPresenterImpl(this, NewsItemRepositoryImpl.getInstance());
         Logger.info(" onAttach, tab:" + homeTab + " enterMode:" + enterMode);
@@ -254,7 +254,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
     public void onDetach() {
         super.onDetach();
         if (newsPresenter != null) {
-            newsPresenter.detachView();
+            newsPresenter.release();
             newsPresenter = null;
         }
         rootLayout = null;

@@ -104,7 +104,7 @@ public class NewsItemCardLayout extends FrameLayout implements View.OnClickListe
         if (!TextUtils.isEmpty(newsItem.getImageUrl())) {
             ImageLoader.load(coverImage.getContext(), coverImage, newsItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
                 @Override
-                public void onLoadSucceeded(String url, Object drawable) {
+                public void onLoadSuccess(String url, Object drawable) {
                     Logger.debug("properMediaPreview loadSucessed");
                 }
 
