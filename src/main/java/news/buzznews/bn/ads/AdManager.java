@@ -315,6 +315,13 @@ public class AdManager {
     }
 
     /**
+     * Sends the pending ad events; the main screen calls it when it goes away or home is pressed.
+     */
+    public void release() {
+        flushAdEvents();
+    }
+
+    /**
      * Sends a single event right away, without the pending batch, and returns early when given
      * null.
      */

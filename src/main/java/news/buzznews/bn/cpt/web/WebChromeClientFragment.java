@@ -223,7 +223,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         super.onAdClick(fineAdEntity);
         Logger.verbose("onAdClick, adEventId:" + fineAdEntity.adEventId + ", isLuckyTaskClick:" + isLuckyTaskClick + ", " + luckyTaskAdEventId);
         if(isLuckyTaskClick && luckyTaskAdEventId == null ){
-            FineADInfoVo ad = App.getInstance().getADHelper().toAdInfoVo(fineAdEntity, false);
+            FineADInfoVo ad = App.getInstance().getADHelper().buildAdInfoVo(fineAdEntity, false);
             LuckyTaskVo.LuckyItemInfo luckyItemInfo = new LuckyTaskVo.LuckyItemInfo(ad.getId(), ad.getPackageName(),
                     ad.getAdvertiserName(), ad.getAdHeadline(), ad.getSource());
             isLuckyTaskClick = false;
@@ -412,7 +412,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             adMTGRewardVideoHandler.clearVideoCache();
             adMTGRewardVideoHandler = null;
         }
-        App.getInstance().getADHelper().loadAd(adId, new FineAdListener() {
+        App.getInstance().getADHelper().loadNetAd(adId, new FineAdListener() {
             @Override
             public void onFineAdClick(FineAdEntity fineAdEntity) {
                 Logger.info("onFineAdClick");
@@ -466,7 +466,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             releaseSplashAd();
         }
 
-        App.getInstance().getADHelper().loadAd(adId, new FineRewardAdListener() {
+        App.getInstance().getADHelper().loadNetAd(adId, new FineRewardAdListener() {
             @Override
             public void onFineAdClick(FineAdEntity fineAdEntity) {
                 Logger.info("onFineAdClick");
@@ -807,7 +807,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         for(int i=0; i< fineAdEntities.size(); i++){
             fineAdEntity = fineAdEntities.get(i);
             fineAdEntity.adEventId = UUID.randomUUID().toString();
-            taskAd = App.getInstance().getADHelper().toAdInfoVo(fineAdEntity, false);
+            taskAd = App.getInstance().getADHelper().buildAdInfoVo(fineAdEntity, false);
             if(taskAd != null){
                 adMap.put(taskAd, fineAdEntity);
                 adInfo = new LuckyTaskVo.LuckyItemInfo(taskAd.getId(), taskAd.getPackageName(),
