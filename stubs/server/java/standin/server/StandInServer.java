@@ -5,7 +5,8 @@
  * Gson. It reads its data from the JSON files in stubs/server/data (or the folder that the system
  * property standin.data names) and keeps what it is sent in memory while it runs.
  *
- * Each area adds its handlers with route() from its own class (NewsRoutes, UserRoutes). Handlers
+ * Each area adds its handlers with route() from its own class (NewsRoutes, UserRoutes,
+ * DeviceRoutes); GET /media/<path> serves the file data/media/<path> as it is. Handlers
  * run one at a time on the server's thread. A handler's return value goes out as JSON with 200; a
  * Failure goes out with its status and the body {"code":status,"message":...}.
  */
@@ -129,6 +130,7 @@ public class StandInServer {
     private final File dataDir;
     private HttpServer http;
     private UserRoutes users;
+    private DeviceRoutes devices;
 
     private StandInServer(File dataDir) {
         this.dataDir = dataDir;
@@ -139,8 +141,10 @@ public class StandInServer {
         StandInServer server = new StandInServer(new File(System.getProperty("standin.data", "stubs/server/data")));
         new NewsRoutes(server);
         server.users = new UserRoutes(server);
+        server.devices = new DeviceRoutes(server);
         server.http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         server.http.createContext("/", server::dispatch);
+        server.http.createContext("/media/", server::media);
         server.http.start();
         return server;
     }
@@ -161,6 +165,11 @@ public class StandInServer {
     /** The ad events posted so far, each with the userId it was posted for. */
     public synchronized List<JsonObject> getAdEvents() {
         return new ArrayList<>(users.adEvents);
+    }
+
+    /** The device reports posted so far, each with its userId and query parameters. */
+    public synchronized List<JsonObject> getDeviceReports() {
+        return new ArrayList<>(devices.reports);
     }
 
     /** Serves method and path (a trailing slash is optional in requests) with the handler. */
@@ -200,6 +209,18 @@ public class StandInServer {
         byte[] bytes = GSON.toJson(answer).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
         exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    /** Sends the file under data/media that the path names, or 404. */
+    private void media(HttpExchange exchange) throws IOException {
+        File media = dataFolder("media").getCanonicalFile();
+        File file = new File(dataDir, exchange.getRequestURI().getPath()).getCanonicalFile();
+        boolean found = file.isFile() && file.getPath().startsWith(media.getPath() + File.separator);
+        byte[] bytes = found ? Files.readAllBytes(file.toPath()) : new byte[0];
+        exchange.sendResponseHeaders(found ? 200 : 404, found ? bytes.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

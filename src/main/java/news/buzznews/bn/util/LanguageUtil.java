@@ -41,6 +41,11 @@ public class LanguageUtil {
         return 0;
     }
 
+    /** The language of a type that getLanguageType gives; null for 0 or an unknown type. */
+    public static String getLanguage(int type) {
+        return type > 0 && type <= LANGUAGES.length ? LANGUAGES[type - 1] : null;
+    }
+
     /** The MD5 digest of the text's UTF-8 bytes, in lower-case hex. */
     public static String digest(String text) throws NoSuchAlgorithmException {
         byte[] hash = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));

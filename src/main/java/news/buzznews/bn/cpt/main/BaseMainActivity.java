@@ -1,5 +1,6 @@
 package news.buzznews.bn.cpt.main;
 
+import static news.buzznews.bn.cpt.main.EnterAppTracer.traceEnterApp;
 import common.util.log.Logger;
 
 import android.app.Activity;

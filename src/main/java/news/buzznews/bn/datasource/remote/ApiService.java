@@ -9,6 +9,9 @@ import news.buzznews.bn.data.network.bean.LuckyTaskVo;
 import news.buzznews.bn.data.network.bean.RewardAdInfoVo;
 import news.buzznews.bn.data.network.bean.ServerResponse;
 import news.buzznews.bn.data.network.bean.UserAccount;
+import news.buzznews.bn.device.entity.AppEnvCheckItems;
+import news.buzznews.bn.device.entity.AppEnvVo;
+import news.buzznews.bn.device.entity.GaidVary;
 import news.buzznews.bn.user.SocialLoginInfo;
 
 import retrofit2.http.Body;
@@ -16,6 +19,7 @@ import retrofit2.http.Field;
 import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.POST;
+import retrofit2.http.Query;
 
 /**
  * The app's backend. Paths are relative to the base URL; every call but login needs the user,
@@ -58,4 +62,24 @@ public interface ApiService {
      */
     @POST("v1/lucky/click/")
     Observable<ServerResponse> postLuckyClickTask(@Body LuckyTaskVo.LuckyItemInfo luckyItem);
+
+    /**
+     * What the device report must check, the media domains and the latest app version. This and
+     * the other device calls below need no signed-in user.
+     */
+    @GET("v1/device/check/")
+    Observable<AppEnvCheckItems> getAppEnvCheckItems();
+
+    /**
+     * The device report; motivate is true for a motivate (earning) user.
+     */
+    @POST("v1/device/report/")
+    Observable<ServerResponse> postAppEnv(@Body AppEnvVo appEnv, @Query("motivate") boolean motivate);
+
+    @POST("v1/device/gaid/")
+    Observable<ServerResponse> postGaidVary(@Body GaidVary gaidVary);
+
+    @FormUrlEncoded
+    @POST("v1/device/token/")
+    Observable<ServerResponse> postPushToken(@Field("token") String token);
 }
