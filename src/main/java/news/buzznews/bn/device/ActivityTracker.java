@@ -70,9 +70,12 @@ public class ActivityTracker {
         appContext = context.getApplicationContext();
     }
 
-    /** Until a check reads it again, App's gaid is the one stored by the last check. */
-    public static void init(App app) {
-        getInstance(app);
+    /**
+     * Sets up the instance for the application. Until a check reads it again, App's gaid is the
+     * one stored by the last check.
+     */
+    public static synchronized void init(App app) {
+        instance = new ActivityTracker(app);
         app.setGaid(PrefsHelper.getString(app, PREFS, KEY_GAID, null));
     }
 

@@ -49,8 +49,9 @@ public class DownloadHelper {
         appContext = context.getApplicationContext();
     }
 
-    public static void init(Context context) {
-        getInstance(context);
+    /** Sets up the instance for the application (App does it at start). */
+    public static synchronized void init(Context context) {
+        instance = new DownloadHelper(context);
     }
 
     public static synchronized DownloadHelper getInstance(Context context) {
