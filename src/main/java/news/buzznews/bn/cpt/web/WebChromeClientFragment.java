@@ -781,7 +781,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             if(adType == 1){
                 ImageAdDialogFragment.getLuckTaskInstance(fineAdEntity, dialogTitle, dialogContent,
                         this).show(getFragmentManager(), "ads");
-            } else if(adType == 10){
+            } else {
                 NativeBannerDialogFragment.getLuckTaskInstance(fineAdEntity, dialogTitle, dialogContent,
                         this).show(getFragmentManager(), "ads");
             }
