@@ -7,8 +7,10 @@ import android.content.Context;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
+import news.buzznews.app.server.NewsServerData;
 import news.buzznews.bn.datasource.DataManager;
 
 import standin.server.StandInServer;
@@ -22,7 +24,21 @@ public final class TestBackend {
         System.setProperty("buzznews.backend.url", server.getUrl());
         System.setProperty("buzznews.news.url", server.getUrl());
         DataManager.getInstance(context).init(true);
+        // NewsServerData reads its setting once per run and keeps its client, so it is set to this
+        // server and made anew.
+        try {
+            setStatic("baseUrl", server.getUrl());
+            setStatic("instance", null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         return server;
+    }
+
+    private static void setStatic(String name, Object value) throws ReflectiveOperationException {
+        Field field = NewsServerData.class.getDeclaredField(name);
+        field.setAccessible(true);
+        field.set(null, value);
     }
 
     /** Runs the main looper until the condition holds; fails after five seconds. */
