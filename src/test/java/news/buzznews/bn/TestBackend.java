@@ -11,18 +11,48 @@ import java.util.function.BooleanSupplier;
 
 import news.buzznews.bn.datasource.DataManager;
 
+import org.junit.function.ThrowingRunnable;
+
 import standin.server.StandInServer;
 
 /** The server stand-in as the tests use it, and waiting for its answers on the main looper. */
 public final class TestBackend {
 
-    /** Starts the server on 127.0.0.1 and points the app's settings and DataManager at it. */
+    /**
+     * Starts the server on 127.0.0.1 and points the backend setting and DataManager at it; the
+     * news setting goes to the news server.
+     */
     public static StandInServer start(Context context) throws IOException {
         StandInServer server = StandInServer.start(0);
         System.setProperty("buzznews.backend.url", server.getUrl());
-        System.setProperty("buzznews.news.url", server.getUrl());
+        news();
         DataManager.getInstance(context).init(true);
         return server;
+    }
+
+    private static StandInServer newsServer;
+
+    /**
+     * The news API's server (setting buzznews.news.url): NewsServerData reads the setting once and
+     * keeps its client, so one server started on first use serves the news for the whole run.
+     */
+    public static synchronized StandInServer news() throws IOException {
+        if (newsServer == null) {
+            newsServer = StandInServer.start(0);
+            System.setProperty("buzznews.news.url", newsServer.getUrl());
+        }
+        return newsServer;
+    }
+
+    /** Runs the action while the news server is down, then serves the news again on its port. */
+    public static synchronized void withNewsDown(ThrowingRunnable action) throws Throwable {
+        int port = news().getPort();
+        newsServer.stop();
+        try {
+            action.run();
+        } finally {
+            newsServer = StandInServer.start(port);
+        }
     }
 
     /** Runs the main looper until the condition holds; fails after five seconds. */
