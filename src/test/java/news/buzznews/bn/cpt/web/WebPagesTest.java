@@ -199,8 +199,13 @@ public class WebPagesTest {
         assertFalse(bridge.isDownload(url, "offer.apk"));
         // Not there: installOffer downloads it and the installer starts once it is.
         assertFalse(bridge.installOffer(url, "offer.apk", false));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        assertTrue(bridge.isDownload(url, "offer.apk"));
+        await(() -> bridge.isDownload(url, "offer.apk"));
+        shadowOf(Looper.getMainLooper()).idle();
+        boolean installerStarted = false;
+        for (Intent started; (started = shadowOf(web).getNextStartedActivity()) != null; ) {
+            installerStarted |= "application/vnd.android.package-archive".equals(started.getType());
+        }
+        assertTrue(installerStarted);
 
         assertFalse(bridge.updateApp("Version 2", true));
         App.getInstance().setLocalApkPath(App.getInstance().getDownloadHelper().getDownloadFile("offer.apk").getPath());
