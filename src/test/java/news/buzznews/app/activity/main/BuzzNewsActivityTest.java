@@ -1,0 +1,169 @@
+package news.buzznews.app.activity.main;
+
+import static news.buzznews.bn.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import news.buzznews.R;
+import news.buzznews.bn.TestBackend;
+import news.buzznews.bn.config.UserManager;
+import news.buzznews.bn.ui.dialog.UpdateDialog;
+import news.buzznews.bn.util.PrefsHelper;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+import standin.signin.SignInActivity;
+
+/**
+ * The main screen's tabs, the login from it and the center tab following the user. Each screen
+ * started is waited for until its delayed start has shown the update dialog, and destroyed after
+ * the test, so none of it reaches later tests.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BuzzNewsActivityTest {
+    private Context app;
+    private StandInServer server;
+    private final List<ActivityController<BuzzNewsActivity>> screens = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        server = TestBackend.start(app);
+    }
+
+    @After
+    public void tearDown() {
+        for (ActivityController<BuzzNewsActivity> screen : screens) {
+            screen.destroy();
+        }
+        server.stop();
+    }
+
+    private BuzzNewsActivity start() {
+        ActivityController<BuzzNewsActivity> screen = Robolectric.buildActivity(BuzzNewsActivity.class).setup();
+        screens.add(screen);
+        return screen.get();
+    }
+
+    /** Waits for the delayed start of the screens started: the device check and the update dialog. */
+    private void settle() throws InterruptedException {
+        await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).count() == screens.size());
+    }
+
+    private static TabLayout tabs(BuzzNewsActivity screen) {
+        return screen.findViewById(R.id.hq);
+    }
+
+    /** Each tab's title and whether it has the selected colour. */
+    private String titles(BuzzNewsActivity screen) {
+        StringBuilder titles = new StringBuilder();
+        for (int i = 0; i < tabs(screen).getTabCount(); i++) {
+            TextView title = tabs(screen).getTabAt(i).getCustomView().findViewById(R.id.k8);
+            int colour = title.getCurrentTextColor();
+            assertTrue(colour == app.getColor(R.color.e9) || colour == app.getColor(R.color.e8));
+            titles.append(colour == app.getColor(R.color.e9) ? "[" + title.getText() + "]" : title.getText()).append(' ');
+        }
+        return titles.toString().trim();
+    }
+
+    private static Dialog earnLoginDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.earning_first_not_login),
+                ((TextView) dialog.findViewById(R.id.dialog_content)).getText().toString());
+        return dialog;
+    }
+
+    @Test
+    public void startShowsTheCenterTabAndTipToSignedOutUsersAndBackGoesToTheFirstTab() throws Exception {
+        BuzzNewsActivity screen = start();
+        settle();
+        assertEquals("[News] Video Earn", titles(screen));
+        tabs(screen).getTabAt(1).select();
+        assertEquals("News [Video] Earn", titles(screen));
+        screen.onBackPressed();
+        assertEquals("[News] Video Earn", titles(screen));
+        assertFalse(screen.isFinishing());
+
+        // Tapped once, the tip opens the login dialog and is not shown again.
+        View tip = screen.findViewById(R.id.k9);
+        assertEquals(View.VISIBLE, tip.getVisibility());
+        tip.performClick();
+        earnLoginDialog().dismiss();
+        assertEquals(View.GONE, tip.getVisibility());
+        assertTrue(PrefsHelper.getBoolean(app, "app_prefs", "tab_click", false));
+        screen.onBackPressed();
+        assertTrue(screen.isFinishing());
+        BuzzNewsActivity again = start();
+        settle();
+        assertEquals(View.GONE, again.findViewById(R.id.k9).getVisibility());
+        assertEquals(3, tabs(again).getTabCount());
+    }
+
+    @Test
+    public void loginFromTheCenterTabGivesTheGiftAndOpensTheEventsPage() throws Exception {
+        BuzzNewsActivity screen = start();
+        settle();
+        tabs(screen).getTabAt(2).getCustomView().performClick();
+        assertEquals("[News] Video Earn", titles(screen));
+        earnLoginDialog().findViewById(R.id.dialog_action).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+        ShadowActivity signIn = shadowOf(Robolectric.buildActivity(SignInActivity.class, started.intent).create().get());
+        shadowOf(screen).receiveResult(started.intent, signIn.getResultCode(), signIn.getResultIntent());
+
+        await(() -> app.getString(R.string.get_coins_finish).equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(UserManager.getInstance().isLoggedIn());
+        assertEquals("News Video [Earn]", titles(screen));
+        CenterFragment center = (CenterFragment) screen.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof CenterFragment).findFirst().get();
+        WebView page = center.getView().findViewById(R.id.web_view);
+        assertEquals("https://www.news-portal.example/events", shadowOf(page).getLastLoadedUrl());
+
+        // Signed in, the screen starts with News and Video only.
+        BuzzNewsActivity again = start();
+        assertEquals("[News] Video", titles(again));
+        assertEquals(View.GONE, again.findViewById(R.id.k9).getVisibility());
+        // The account refresh of its delayed start reports a motivate user: the center tab is added.
+        await(() -> tabs(again).getTabCount() == 3);
+        settle();
+    }
+
+    @Test
+    public void earnTabIsAddedWhenMissingAndRemoved() throws Exception {
+        BuzzNewsActivity screen = start();
+        settle();
+        screen.setVisibleEarnAppView(false);
+        assertEquals("[News] Video", titles(screen));
+        screen.setVisibleEarnAppView(true);
+        assertEquals("[News] Video Earn", titles(screen));
+        // Only a missing center tab is added.
+        screen.setVisibleEarnAppView(true);
+        assertEquals(3, tabs(screen).getTabCount());
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.k9).getVisibility());
+        tabs(screen).getTabAt(2).select();
+        assertEquals("News Video [Earn]", titles(screen));
+    }
+}
