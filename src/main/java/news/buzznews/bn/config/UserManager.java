@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.text.TextUtils;
 
 import com.google.gson.Gson;
@@ -66,10 +68,15 @@ public class UserManager {
         String saved = prefs(appContext).getString(KEY_USER, null);
         user = saved == null ? null : gson.fromJson(saved, SocialLoginInfo.class);
         Logger.info("UserManager init, user:" + user);
-        if (user != null) {
-            for (UserStateListener listener : listeners) {
-                listener.onUpdateBaseUser(user);
-            }
+        final SocialLoginInfo savedUser = user;
+        if (savedUser != null) {
+            // Posted, so an activity that calls init in onCreate hears of the user once its views
+            // are made.
+            new Handler(Looper.getMainLooper()).post(() -> {
+                for (UserStateListener listener : listeners) {
+                    listener.onUpdateBaseUser(savedUser);
+                }
+            });
         }
     }
 

@@ -113,8 +113,9 @@ public class UserManagerTest {
         assertFalse(users.getAccountId().isEmpty());
         assertTrue(users.getUser().isNewUserGiftAvailable());
 
-        // The saved user is loaded again and reported at once.
+        // The saved user is loaded again and reported on the main thread.
         users.init(context);
+        await(() -> heard.size() > 1);
         assertEquals("update " + userId + " 0", heard.get(1));
         assertTrue(users.isLoggedIn());
 

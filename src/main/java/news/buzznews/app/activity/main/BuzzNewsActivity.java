@@ -214,11 +214,6 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
 
   @Override
   public void setVisibleEarnAppView(boolean visible) {
-    // A saved user is reported from BaseMainActivity.onCreate, before initView makes the pager
-    // and picks the tabs itself.
-    if (pagerAdapter == null) {
-      return;
-    }
     if (visible) {
       // The pager is rebuilt only when the visibility actually changes, judged by page count: two
       // pages without the center tab, three with it.

@@ -142,12 +142,11 @@ public class BuzzNewsActivityTest {
         WebView page = center.getView().findViewById(R.id.web_view);
         assertEquals("https://www.news-portal.example/events", shadowOf(page).getLastLoadedUrl());
 
-        // Signed in, the screen starts with News and Video only.
+        // Signed in, the screen is made with News and Video only and no tip; the saved user it
+        // hears of next is a motivate user, so the center tab is added.
         BuzzNewsActivity again = start();
-        assertEquals("[News] Video", titles(again));
         assertEquals(View.GONE, again.findViewById(R.id.k9).getVisibility());
-        // The account refresh of its delayed start reports a motivate user: the center tab is added.
-        await(() -> tabs(again).getTabCount() == 3);
+        assertEquals("[News] Video Earn", titles(again));
         settle();
     }
 
