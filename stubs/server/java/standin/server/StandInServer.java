@@ -163,9 +163,12 @@ public class StandInServer {
         return new ArrayList<>(users.adEvents);
     }
 
-    /** Serves method and path (a trailing slash is optional in requests) with the handler. */
-    public void route(String method, String path, Handler handler) {
-        routes.put(method + " " + path, handler);
+    /**
+     * Serves method and path (a trailing slash is optional in requests) with the handler; returns
+     * the handler it takes the place of (null if none), so a test can put it back.
+     */
+    public Handler route(String method, String path, Handler handler) {
+        return routes.put(method + " " + path, handler);
     }
 
     /** Reads a data file, a path under the data folder, as JSON of the given type. */

@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.snackbar.Snackbar;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.util.List;
@@ -433,7 +434,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
     }
 
     public void showSnack(int stringId) {
-
+        Snackbar.make(rootLayout, stringId, Snackbar.LENGTH_SHORT).show();
     }
 
 }
