@@ -199,7 +199,9 @@ public class WebPagesTest {
         assertFalse(bridge.isDownload(url, "offer.apk"));
         // Not there: installOffer downloads it and the installer starts once it is.
         assertFalse(bridge.installOffer(url, "offer.apk", false));
-        await(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        // The page's own start is still on the list: wait for the installer's.
+        await(() -> "application/vnd.android.package-archive".equals(
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getType()));
         assertTrue(bridge.isDownload(url, "offer.apk"));
 
         assertFalse(bridge.updateApp("Version 2", true));
