@@ -1,0 +1,209 @@
+package news.buzznews.app.activity.main;
+
+import static news.buzznews.bn.TestBackend.await;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.tabs.TabLayout;
+import com.jcodecraeer.xrecyclerview.XRecyclerView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import news.buzznews.R;
+import news.buzznews.app.activity.news.BuzzNewsDetailActivity;
+import news.buzznews.app.bean.HomeTab;
+import news.buzznews.bn.TestBackend;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.server.StandInServer;
+
+/**
+ * The home's category tabs and their news lists against the server stand-in, through HomeFragment
+ * hosted in a plain activity. The stand-in has 3 items a category, 12 in entertainment (index 1).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HomeNewsTest {
+    private static final String NEWS = "/v1/news/";
+    private StandInServer server;
+    private StandInServer.Handler newsRoute;
+    private ActivityController<AppCompatActivity> controller;
+    private AppCompatActivity activity;
+    private HomeFragment home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = TestBackend.news();
+        NewsItemRepositoryImpl.getInstance().clearAll();
+    }
+
+    @After
+    public void tearDown() {
+        if (newsRoute != null) {
+            server.route("GET", NEWS, newsRoute);
+        }
+        // Detaching the pages releases their presenters, so answers still on their way are dropped.
+        controller.pause().stop().destroy();
+    }
+
+    /** Shows the home; its first page (business) becomes visible and pulls. */
+    private BuzzNewsFragment startHome() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        activity = controller.get();
+        home = HomeFragment.getIns();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        return page(0);
+    }
+
+    /** Selects the tab at the position, whose page becomes visible and pulls. */
+    private BuzzNewsFragment show(int position) {
+        ((TabLayout) home.getView().findViewById(R.id.hi)).getTabAt(position).select();
+        return page(position);
+    }
+
+    private BuzzNewsFragment page(int position) {
+        ViewPager pager = home.getView().findViewById(R.id.hh);
+        return (BuzzNewsFragment) ((NewsPagerAdapter) pager.getAdapter()).getItem(position);
+    }
+
+    private static XRecyclerView list(BuzzNewsFragment page) {
+        return page.getView().findViewById(R.id.hl);
+    }
+
+    private static String headerText(BuzzNewsFragment page) {
+        TextView status = list(page).getDefaultRefreshHeaderView().findViewById(R.id.im);
+        return status.getText().toString();
+    }
+
+    @Test
+    public void homeHoldsTheSixCategoryTabsAndAShownPageRefreshes() throws Exception {
+        BuzzNewsFragment business = startHome();
+        String[] categories = {"business", "technology", "entertainment", "science", "sports", "health"};
+        int[] titles = {R.string.business, R.string.technology, R.string.entertainment,
+                R.string.science, R.string.sports, R.string.health};
+        TabLayout tabs = home.getView().findViewById(R.id.hi);
+        ViewPager pager = home.getView().findViewById(R.id.hh);
+        List<HomeTab> homeTabs = ((NewsPagerAdapter) pager.getAdapter()).getNewsHomeTabs();
+        assertEquals(6, tabs.getTabCount());
+        for (int i = 0; i < 6; i++) {
+            assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText().toString());
+            assertEquals(categories[i], homeTabs.get(i).iconUrl);
+        }
+        await(() -> business.getNewsItemCount() == 3);
+        assertEquals(1001, business.getShowNewsList().get(0).getId());
+
+        BuzzNewsFragment sports = show(4);
+        await(() -> sports.getNewsItemCount() == 3);
+        assertEquals(1013, sports.getShowNewsList().get(0).getId());
+    }
+
+    @Test
+    public void pullDownShowsAPageCachesAllAddsOnlyUnseenAndReportsFailures() throws Throwable {
+        startHome();
+        BuzzNewsFragment entertainment = show(2);
+        await(() -> entertainment.getNewsItemCount() == 10);
+        assertEquals(1007, entertainment.getShowNewsList().get(0).getId());
+        assertEquals(12, NewsItemRepositoryImpl.getInstance().getNewsItems(1).size());
+        assertEquals(activity.getString(R.string.refresh_content_done, 10), headerText(entertainment));
+
+        // The server has one more item now: a second pull puts only that one on top.
+        Map<String, Object> fresh = new HashMap<>();
+        fresh.put("id", 1999);
+        fresh.put("url", "https://www.newsportal.example/entertainment/1999");
+        newsRoute = server.route("GET", NEWS, call -> {
+            List<Object> items = new ArrayList<>((List<?>) newsRoute.handle(call));
+            items.add(fresh);
+            return items;
+        });
+        entertainment.refresh();
+        await(() -> entertainment.getNewsItemCount() == 11);
+        assertEquals(1999, entertainment.getShowNewsList().get(0).getId());
+        assertEquals(activity.getString(R.string.refresh_content_done, 1), headerText(entertainment));
+
+        // A server that can't be reached, on a page with nothing shown: the empty text and the
+        // loading error.
+        TestBackend.withNewsDown(() -> {
+            BuzzNewsFragment science = show(3);
+            await(() -> activity.findViewById(com.google.android.material.R.id.snackbar_text) != null);
+            TextView snack = activity.findViewById(com.google.android.material.R.id.snackbar_text);
+            assertEquals(activity.getString(R.string.news_tab_loading_error), snack.getText().toString());
+            TextView empty = science.getView().findViewById(R.id.hk);
+            assertEquals(View.VISIBLE, empty.getVisibility());
+            assertEquals(activity.getString(R.string.news_tab_empty), empty.getText().toString());
+            assertEquals(View.GONE, list(science).getVisibility());
+        });
+
+        // No network: a toast.
+        shadowOf(activity.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        entertainment.refresh();
+        assertEquals(activity.getString(R.string.network_unable), ShadowToast.getTextOfLatestToast());
+    }
+
+    /**
+     * Once the refresh header has closed, scrolls the list to its end and lets it come to rest,
+     * which asks for more.
+     */
+    private static void pullUp(XRecyclerView list) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        list.smoothScrollToPosition(list.getAdapter().getItemCount() - 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void pullUpAppendsTheCachedRestAfterASecondThenSaysNoMore() throws Exception {
+        startHome();
+        BuzzNewsFragment entertainment = show(2);
+        await(() -> entertainment.getNewsItemCount() == 10);
+        long start = System.currentTimeMillis();
+        pullUp(list(entertainment));
+        await(() -> entertainment.getNewsItemCount() == 12);
+        assertTrue(System.currentTimeMillis() - start >= 1000);
+        assertEquals(1109, entertainment.getShowNewsList().get(11).getId());
+
+        pullUp(list(entertainment));
+        await(() -> activity.getString(R.string.no_more).equals(headerText(entertainment)));
+        assertEquals(12, entertainment.getNewsItemCount());
+    }
+
+    @Test
+    public void tappedCardOpensTheDetailWithTabAndIndex() throws Exception {
+        BuzzNewsFragment business = startHome();
+        await(() -> business.getNewsItemCount() == 3);
+        // Row 0 is the refresh header: row 3 is the third card.
+        list(business).findViewHolderForAdapterPosition(3).itemView.performClick();
+        Intent intent = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BuzzNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(2, intent.getIntExtra("index", -1));
+        assertEquals(new HomeTab(4, activity.getString(R.string.business), "business"), intent.getParcelableExtra("home_tab"));
+    }
+
+    @Test
+    public void inviteButtonSharesTheInvite() throws Exception {
+        startHome();
+        activity.findViewById(R.id.l1).performClick();
+        Intent send = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.coin-portal.example/gp/nbn/HomeInvite"));
+    }
+}
