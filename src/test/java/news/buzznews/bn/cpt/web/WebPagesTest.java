@@ -199,13 +199,10 @@ public class WebPagesTest {
         assertFalse(bridge.isDownload(url, "offer.apk"));
         // Not there: installOffer downloads it and the installer starts once it is.
         assertFalse(bridge.installOffer(url, "offer.apk", false));
-        await(() -> bridge.isDownload(url, "offer.apk"));
-        shadowOf(Looper.getMainLooper()).idle();
-        boolean installerStarted = false;
-        for (Intent started; (started = shadowOf(web).getNextStartedActivity()) != null; ) {
-            installerStarted |= "application/vnd.android.package-archive".equals(started.getType());
-        }
-        assertTrue(installerStarted);
+        // The page's own start is still on the list: wait for the installer's.
+        await(() -> "application/vnd.android.package-archive".equals(
+                shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity().getType()));
+        assertTrue(bridge.isDownload(url, "offer.apk"));
 
         assertFalse(bridge.updateApp("Version 2", true));
         App.getInstance().setLocalApkPath(App.getInstance().getDownloadHelper().getDownloadFile("offer.apk").getPath());
