@@ -9,12 +9,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Consumer;
 
 import news.buzznews.bn.App;
 import news.buzznews.bn.base.BaseActivity;
 import news.buzznews.bn.config.UserManager;
-import news.buzznews.bn.data.network.bean.UserAccount;
 
 /**
  * Shows one web page in a WebChromeClientFragment. Started from an activity it is started for a
@@ -76,17 +74,7 @@ public class BuzzNewsWebViewActivity extends BaseActivity {
     public void doUserLoginSuccessful() {
         App.getInstance().getDataBuzzNews().getUserAccount()
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new Consumer<UserAccount>() {
-                    @Override
-                    public void accept(UserAccount userAccount) throws Exception {
-                        Logger.info("getUserAccount onNext, userAccount:" + userAccount);
-                        UserManager.getInstance().saveUserAccount(App.getInstance().getApplicationContext(), userAccount);
-                    }
-                }, new Consumer<Throwable>() {
-                    @Override
-                    public void accept(Throwable throwable) throws Exception {
-                        Logger.info("getUserAccount, onError:" + throwable.getLocalizedMessage());
-                    }
-                });
+                .subscribe(account -> UserManager.getInstance().saveUserAccount(getApplicationContext(), account),
+                        throwable -> Logger.info("getUserAccount, onError:" + throwable.getLocalizedMessage()));
     }
 }
