@@ -60,34 +60,30 @@ public class FineADLoader {
 
     /** Asks for one ad; true as the request is sent (the answer comes to the listener). */
     public boolean loadAd() {
-        final List<FineAdEntity> ads = takeAds(1);
-        post(new Runnable() {
-            @Override
-            public void run() {
-                if (ads.isEmpty()) {
-                    listener.onFineAdLoadError(null, noFill());
-                } else {
-                    listener.onFineAdLoadSuccess(ads.get(0));
-                }
-            }
-        });
+        answer(takeAds(1), true);
         return true;
     }
 
     /** Asks for up to adShowTimes ads; true as the request is sent. */
     public boolean loadAds() {
-        final List<FineAdEntity> ads = takeAds(adShowTimes);
+        answer(takeAds(adShowTimes), false);
+        return true;
+    }
+
+    /** Posts the ads to the listener, one ad or the list, or no fill when there are none. */
+    private void answer(final List<FineAdEntity> ads, final boolean single) {
         post(new Runnable() {
             @Override
             public void run() {
                 if (ads.isEmpty()) {
                     listener.onFineAdLoadError(null, noFill());
+                } else if (single) {
+                    listener.onFineAdLoadSuccess(ads.get(0));
                 } else {
                     listener.onFineAdLoadSuccess(ads);
                 }
             }
         });
-        return true;
     }
 
     private List<FineAdEntity> takeAds(int count) {
