@@ -17,7 +17,10 @@ public abstract class BaseContentFragment extends BaseFragment {
     /** The inflated layout; kept and returned again when the view is created anew. */
     protected View rootLayout;
 
-    /** Whether the page's first showing has been handled; until then onResume reports it. */
+    /**
+     * Whether the page's first showing has been handled; until then onResume reports it. A layout
+     * made anew (after the pager let the page go) has its first showing again.
+     */
     private boolean isFirst;
     private boolean isFragmentVisible;
 
@@ -50,6 +53,7 @@ public abstract class BaseContentFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootLayout == null) {
             rootLayout = inflater.inflate(getLayoutResourceId(), container, false);
+            isFirst = false;
             initView();
         }
         return rootLayout;

@@ -135,7 +135,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         shareContent.setLink("https://www.coin-portal.example/gp/nbn/HomeInvite");
         if (UserManager.getInstance().isMotivateUser()) {
             shareContent.setText(activity.getString(R.string.invite_share_text));
-            shareContent.setImageUri("android.resource://" + R.raw.buzznews_share_invite);
+            shareContent.setImageUri("android.resource://" + activity.getPackageName() + "/" + R.raw.buzznews_share_invite);
             String suffix = UserManager.getInstance().getInviteImageSuffix();
             if (TextUtils.isEmpty(suffix)) {
                 shareContent.setImageName("share_invite.jpg");

@@ -1,12 +1,16 @@
 package news.buzznews.app.activity.main;
 
 import static news.buzznews.bn.TestBackend.await;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -17,6 +21,9 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.material.tabs.TabLayout;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,6 +34,7 @@ import news.buzznews.R;
 import news.buzznews.app.activity.news.BuzzNewsDetailActivity;
 import news.buzznews.app.bean.HomeTab;
 import news.buzznews.bn.TestBackend;
+import news.buzznews.bn.config.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,6 +54,7 @@ import standin.server.StandInServer;
 @RunWith(RobolectricTestRunner.class)
 public class HomeNewsTest {
     private static final String NEWS = "/v1/news/";
+    private static final String LINK = " https://www.coin-portal.example/gp/nbn/HomeInvite";
     private StandInServer server;
     private StandInServer.Handler newsRoute;
     private ActivityController<AppCompatActivity> controller;
@@ -103,8 +112,7 @@ public class HomeNewsTest {
         int[] titles = {R.string.business, R.string.technology, R.string.entertainment,
                 R.string.science, R.string.sports, R.string.health};
         TabLayout tabs = home.getView().findViewById(R.id.hi);
-        ViewPager pager = home.getView().findViewById(R.id.hh);
-        List<HomeTab> homeTabs = ((NewsPagerAdapter) pager.getAdapter()).getNewsHomeTabs();
+        List<HomeTab> homeTabs = ((NewsPagerAdapter) ((ViewPager) home.getView().findViewById(R.id.hh)).getAdapter()).getNewsHomeTabs();
         assertEquals(6, tabs.getTabCount());
         for (int i = 0; i < 6; i++) {
             assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText().toString());
@@ -116,6 +124,17 @@ public class HomeNewsTest {
         BuzzNewsFragment sports = show(4);
         await(() -> sports.getNewsItemCount() == 3);
         assertEquals(1013, sports.getShowNewsList().get(0).getId());
+
+        // Once its scroll has ended (frames drawn a second on end it), the pager lets business go;
+        // shown again, its page is made anew and pulls again.
+        ViewPager pager = home.getView().findViewById(R.id.hh);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        pager.computeScroll();
+        pager.computeScroll();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(business.getView());
+        show(0);
+        await(() -> business.getNewsItemCount() == 3);
     }
 
     @Test
@@ -198,12 +217,39 @@ public class HomeNewsTest {
         assertEquals(new HomeTab(4, activity.getString(R.string.business), "business"), intent.getParcelableExtra("home_tab"));
     }
 
-    @Test
-    public void inviteButtonSharesTheInvite() throws Exception {
-        startHome();
+    private Intent invite() {
         activity.findViewById(R.id.l1).performClick();
         Intent send = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, send.getAction());
-        assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).endsWith("https://www.coin-portal.example/gp/nbn/HomeInvite"));
+        return send;
+    }
+
+    @Test
+    public void inviteButtonSharesTheTextOrForAMotivateUserTheInviteImage() throws Exception {
+        startHome();
+        Intent send = invite();
+        assertEquals(activity.getString(R.string.invite_share_text_normal) + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
+
+        activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("user",
+                "{\"userId\":\"u1\",\"motivateUser\":true,\"inviteImageSuffix\":\"hi\"}").commit();
+        UserManager.getInstance().init(activity);
+        send = invite();
+        assertEquals(activity.getString(R.string.invite_share_text) + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+        assertEquals("share_invite_hi.jpg", send.getClipData().getDescription().getLabel());
+        Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
+        try (InputStream shared = activity.getContentResolver().openInputStream(image);
+             InputStream raw = activity.getResources().openRawResource(R.raw.buzznews_share_invite)) {
+            assertArrayEquals(readAll(raw), readAll(shared));
+        }
+    }
+
+    private static byte[] readAll(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
     }
 }
