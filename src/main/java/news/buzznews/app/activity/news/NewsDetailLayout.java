@@ -82,6 +82,12 @@ public class NewsDetailLayout extends FrameLayout
 			dateText.setText(dateStr);
 		}
 
+		// Clears the previous cover, reward and progress so a reused card shows no stale state
+		// while the new image loads.
+		coverImage.setImageDrawable(null);
+		rewardText.setText("");
+		progressBar.setProgress(0);
+
 		if (!TextUtils.isEmpty(newsItem.getImageUrl())) {
 			ImageLoader.load(coverImage.getContext(), coverImage, newsItem.getImageUrl(), new ImageLoader.ImageLoadListener() {
 				@Override
@@ -101,12 +107,6 @@ public class NewsDetailLayout extends FrameLayout
 		if (!visible){
 			clickArea.setVisibility(INVISIBLE);
 		}
-
-		// Clears the previous cover, reward and progress so a reused card shows no stale state
-		// while the new image loads.
-		coverImage.setImageDrawable(null);
-		rewardText.setText("");
-		progressBar.setProgress(0);
 
 		// Only the card at position 0 starts counting right away; others wait for onVisibleChange.
 		if (position == 0) {

@@ -7,7 +7,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 /**
  * Lays the cards on one another: the card at position 0 on top, and up to showCount cards under
- * it, each shown offset pixels lower than the one above.
+ * it, each shown offset pixels lower than the one above. A card stands straight, whatever tilt a
+ * swipe left on its view.
  */
 public class SwipeLayoutManager extends RecyclerView.LayoutManager {
 
@@ -33,6 +34,7 @@ public class SwipeLayoutManager extends RecyclerView.LayoutManager {
         for (int position = count - 1; position >= 0; position--) {
             View view = recycler.getViewForPosition(position);
             addView(view);
+            view.setRotation(0);
             measureChildWithMargins(view, 0, showCount * offset);
             int left = (getWidth() - getDecoratedMeasuredWidth(view)) / 2;
             int top = position * offset;

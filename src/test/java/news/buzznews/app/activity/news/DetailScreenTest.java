@@ -8,17 +8,20 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -80,13 +83,23 @@ public class DetailScreenTest {
         return ((TextView) view.findViewById(id)).getText().toString();
     }
 
-    /** Throws the top card away as ItemTouchHelper does at the end of a swipe. */
+    /**
+     * Throws the top card away as ItemTouchHelper does: the card is drawn tilted half its width
+     * out, then swiped, and its translation and elevation are put back; the removal's animation
+     * ends.
+     */
     private static void swipe(BuzzNewsDetailActivity activity) {
         RecyclerView list = activity.findViewById(R.id.ii);
+        RecyclerView.ViewHolder top = list.findViewHolderForLayoutPosition(0);
         DragCallback callback = new DragCallback();
         callback.setDragOutListener(fragment(activity));
-        callback.onSwiped(list.findViewHolderForLayoutPosition(0), ItemTouchHelper.LEFT);
-        shadowOf(Looper.getMainLooper()).idle();
+        callback.onChildDraw(new Canvas(), list, top, -list.getWidth() / 2f, 0, ItemTouchHelper.ACTION_STATE_SWIPE, false);
+        callback.onSwiped(top, ItemTouchHelper.LEFT);
+        callback.clearView(list, top);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        StringBuilder b = new StringBuilder("DBG swiped " + System.identityHashCode(top.itemView) + ":");
+        for (int i = 0; i < list.getChildCount(); i++) { View v = list.getChildAt(i); b.append(" " + System.identityHashCode(v) + "/" + v.getRotation() + "/" + list.getChildLayoutPosition(v) + "/" + (((ImageView) v.findViewById(R.id.hj)).getDrawable() != null)); }
+        System.out.println(b);
     }
 
     @Test
@@ -113,25 +126,40 @@ public class DetailScreenTest {
     }
 
     @Test
-    public void swipesThrowCardsAwayAndRecordTheirIdsOnce() throws Exception {
-        List<NewsItem> items = news("business");
-        NewsItemRepositoryImpl.getInstance().prependNewsItems(4, items);
+    public void swipesThrowCardsAwayRecordTheirIdsOnceAndLeaveTheNextStraightWithItsPicture() throws Exception {
+        List<NewsItem> items = news("entertainment");
+        NewsItemRepositoryImpl.getInstance().prependNewsItems(1, items);
         String[] ids = {"" + items.get(0).getId(), "" + items.get(1).getId(), "" + items.get(2).getId()};
         DetailFragment.saveViewContentIds(context, Arrays.asList(ids[1]));
-        BuzzNewsDetailActivity activity = open(new HomeTab(4, "Business", "business"), 0);
+        BuzzNewsDetailActivity activity = open(new HomeTab(1, "Entertainment", "entertainment"), 0);
         RecyclerView list = activity.findViewById(R.id.ii);
+        await(() -> ((ImageView) card(list, 0).findViewById(R.id.hj)).getDrawable() != null);
 
         swipe(activity);
-        assertEquals(2, list.getAdapter().getItemCount());
+        assertEquals(11, list.getAdapter().getItemCount());
         assertEquals(items.get(1).getId(), fragment(activity).currentViewId);
         assertEquals(items.get(1).getTitle(), text(card(list, 0), R.id.hr));
 
+        // The cards' views come round again, tilted by their swipes: the fifth card is in the
+        // first's view, its picture from the cache.
         swipe(activity);
         swipe(activity);
+        swipe(activity);
+        assertEquals(items.get(4).getTitle(), text(card(list, 0), R.id.hr));
+        for (int i = 0; i < list.getChildCount(); i++) {
+            assertEquals(0f, list.getChildAt(i).getRotation(), 0f);
+        }
+        await(() -> ((ImageView) card(list, 0).findViewById(R.id.hj)).getDrawable() != null);
+
+        while (list.getAdapter().getItemCount() > 0) {
+            swipe(activity);
+        }
         TextView info = activity.findViewById(R.id.kw);
         assertEquals(context.getString(R.string.no_more), info.getText().toString());
         assertEquals(View.VISIBLE, info.getVisibility());
-        assertEquals(Arrays.asList(ids[1], ids[0], ids[2]), DetailFragment.getViewContentIds(context));
+        List<String> viewed = DetailFragment.getViewContentIds(context);
+        assertEquals(12, viewed.size());
+        assertEquals(Arrays.asList(ids[1], ids[0], ids[2]), viewed.subList(0, 3));
     }
 
     @Test
