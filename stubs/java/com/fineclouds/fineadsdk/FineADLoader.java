@@ -2,6 +2,8 @@
  * Stand-in for the fineclouds ad SDK's loader (the SDK is not served here). There is no ad
  * network behind it and it makes no network calls: every load answers "no fill" through the
  * listener's onFineAdLoadError, posted to the main thread as a network with no campaign would.
+ * An ad it answered with remembers the listener it was loaded with: when the ad is tapped
+ * (tellClick), a FineAdListener among them hears onFineAdClick.
  *
  * Tests: FineADLoader.setPlaceholderAds(adId, ads...) hands the loader placeholder ads for an ad
  * id; loads of that id then answer with them (loadAd the one at adIndex, loadAds up to
@@ -17,15 +19,18 @@ import com.fineclouds.fineadsdk.callback.NetAdLoaderListener;
 import com.fineclouds.fineadsdk.entities.FineAdEntity;
 import com.fineclouds.fineadsdk.entities.FineAdError;
 import com.fineclouds.fineadsdk.entities.FineAdInfo;
+import com.fineclouds.fineadsdk.listener.FineAdListener;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.WeakHashMap;
 
 public class FineADLoader {
     private static final Map<String, List<FineAdEntity>> placeholderAds = new HashMap<>();
+    private static final Map<FineAdEntity, NetAdLoaderListener> loadedWith = new WeakHashMap<>();
 
     private final String adId;
     private final int adIndex;
@@ -92,9 +97,26 @@ public class FineADLoader {
             List<FineAdEntity> held = placeholderAds.get(adId);
             for (int i = adIndex; held != null && i < held.size() && ads.size() < count; i++) {
                 ads.add(held.get(i));
+                loadedWith.put(held.get(i), listener);
             }
         }
         return ads;
+    }
+
+    /**
+     * The ad was tapped: tells the listener it was loaded with, when that is a FineAdListener;
+     * false when no such listener heard it.
+     */
+    public static boolean tellClick(FineAdEntity ad) {
+        NetAdLoaderListener listener;
+        synchronized (FineADLoader.class) {
+            listener = loadedWith.get(ad);
+        }
+        if (listener instanceof FineAdListener) {
+            ((FineAdListener) listener).onFineAdClick(ad);
+            return true;
+        }
+        return false;
     }
 
     private FineAdError noFill() {

@@ -1,8 +1,9 @@
 /*
  * Stand-in for the fineclouds ad SDK's lucky-task ad dialog (the SDK is not served here): the
  * base of ImageAdDialogFragment and NativeBannerDialogFragment. It shows a title, a text and the
- * ad; a tap on the ad tells the listener onAdClick and closes the dialog, and the dialog going
- * away tells it onAdDismiss.
+ * ad; a tap on the ad tells the FineAdListener the ad was loaded with (FineADLoader.tellClick),
+ * or else the dialog's listener onAdClick, and closes the dialog; the dialog going away tells
+ * the dialog's listener onAdDismiss.
  */
 package com.fineclouds.fineadsdk.ui;
 
@@ -17,6 +18,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
+import com.fineclouds.fineadsdk.FineADLoader;
 import com.fineclouds.fineadsdk.entities.FineAdEntity;
 import com.fineclouds.fineadsdk.listener.AdDialogListener;
 
@@ -54,7 +56,9 @@ public abstract class LuckTaskAdDialogFragment extends DialogFragment {
         adView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                listener.onAdClick(adEntity);
+                if (!FineADLoader.tellClick(adEntity)) {
+                    listener.onAdClick(adEntity);
+                }
                 dismiss();
             }
         });

@@ -2,7 +2,6 @@ package news.buzznews.bn.cpt.web;
 
 import common.util.log.Logger;
 
-import com.fineclouds.fineadsdk.callback.NetAdLoaderListener;
 import com.fineclouds.fineadsdk.entities.FineAdEntity;
 import com.fineclouds.fineadsdk.entities.FineAdError;
 import com.fineclouds.fineadsdk.listener.FineAdListener;
@@ -14,13 +13,15 @@ import news.buzznews.bn.App;
 
 /**
  * Loads the ads of a lucky task: one ad for each of its ad ids, through AdManager. When every id
- * has answered, the listener gets the ads that came, or the last error when none came. After
- * release it hears nothing more.
+ * has answered, the listener gets the ads that came, or the last error when none came. A tap on
+ * one of those ads reaches the listener's onFineAdClick, also after release; the load answers do
+ * not.
  */
 public class LuckyTaskHelper {
 
     private final List<FineAdEntity> ads = new ArrayList<>();
     private FineAdListener listener;
+    private FineAdListener clickListener;
     private FineAdError lastError;
     private int waiting;
 
@@ -28,10 +29,16 @@ public class LuckyTaskHelper {
     public void load(String adIds, int money, FineAdListener fineAdListener) {
         Logger.info("LuckyTaskHelper load, adIds:" + adIds + ", money:" + money);
         listener = fineAdListener;
+        clickListener = fineAdListener;
         String[] ids = adIds.split(",");
         waiting = ids.length;
         for (String adId : ids) {
-            App.getInstance().getADHelper().loadNetAd(adId.trim(), new NetAdLoaderListener() {
+            App.getInstance().getADHelper().loadNetAd(adId.trim(), new FineAdListener() {
+                @Override
+                public void onFineAdClick(FineAdEntity fineAdEntity) {
+                    clickListener.onFineAdClick(fineAdEntity);
+                }
+
                 @Override
                 public void onFineAdLoadSuccess(FineAdEntity fineAdEntity) {
                     ads.add(fineAdEntity);

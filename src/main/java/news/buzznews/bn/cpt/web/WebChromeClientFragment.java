@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
@@ -196,7 +197,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         });
     }
 
-    // Only logs the requested state; the screen capture flag is not changed here.
+    // "1" lets the screen be captured; anything else keeps it from being captured (FLAG_SECURE).
     private void updateScreenCapture(String isCapture) {
         Logger.debug("updateScreenCapture: " + isCapture);
         if(TextUtils.isEmpty(isCapture) || getActivity() == null || getActivity().getWindow() == null){
@@ -205,6 +206,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         }
 
         Logger.debug("updateScreenCapture: ");
+        boolean canCapture = "1".equals(isCapture);
+        if (canCapture) {
+            getActivity().getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        } else {
+            getActivity().getWindow().addFlags(WindowManager.LayoutParams.FLAG_SECURE);
+        }
+        setCanScreenCaptureStatus(canCapture);
     }
 
     private void releaseSplashAd(){

@@ -16,9 +16,12 @@ import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.FragmentActivity;
 
 import com.fineclouds.fineadsdk.FineADLoader;
@@ -74,8 +77,8 @@ public class WebPagesTest {
     }
 
     /** Opens the page as the main screen does and returns the bridge the page sees. */
-    private WebChromeClientFragment open(String url) {
-        BuzzNewsWebViewActivity.startWebActivity(main, url, null);
+    private WebChromeClientFragment open(String url, String title) {
+        BuzzNewsWebViewActivity.startWebActivity(main, url, title);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
         assertEquals(1004, started.requestCode);
         Activity web = Robolectric.buildActivity(BuzzNewsWebViewActivity.class, started.intent).setup().get();
@@ -84,11 +87,14 @@ public class WebPagesTest {
     }
 
     @Test
-    public void webPageLoadsWithTheBridgeAndBackAsksThePageFirst() {
-        WebChromeClientFragment bridge = open(PAGE);
+    public void webPageLoadsWithTheBridgeShowsItsTitleAndBackAsksThePageFirst() {
+        WebChromeClientFragment bridge = open(PAGE, "Events");
         Activity web = bridge.getActivity();
         ShadowWebView page = shadowOf(bridge.mWebView);
         assertEquals(PAGE, page.getLastLoadedUrl());
+        ActionBar bar = ((AppCompatActivity) web).getSupportActionBar();
+        assertTrue(bar.isShowing());
+        assertEquals("Events", bar.getTitle());
 
         page.setCanGoBack(true);
         web.onBackPressed();
@@ -142,7 +148,7 @@ public class WebPagesTest {
 
     @Test
     public void bridgeAnswersAboutAppsAndOpensWhatThePageAsks() {
-        WebChromeClientFragment bridge = open(PAGE);
+        WebChromeClientFragment bridge = open(PAGE, null);
         Activity web = bridge.getActivity();
         ShadowPackageManager packages = shadowOf(app.getPackageManager());
         PackageInfo offer = new PackageInfo();
@@ -179,6 +185,16 @@ public class WebPagesTest {
         assertEquals(launcher, shadowOf(web).getNextStartedActivity().getComponent());
         assertFalse(bridge.launchOffer("com.example.absent", ""));
 
+        // The page keeps the screen from being captured, then lets it be again.
+        bridge.setScreenCapture("0");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("0", bridge.canScreenCapture());
+        assertTrue((web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE) != 0);
+        bridge.setScreenCapture("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1", bridge.canScreenCapture());
+        assertEquals(0, web.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_SECURE);
+
         bridge.traceEvent("E_PAGE", "from page");
         ShadowLog.LogItem event = ShadowLog.getLogsForTag("FirebaseAnalytics").get(0);
         assertTrue(event.msg, event.msg.contains("E_PAGE") && event.msg.contains("from page"));
@@ -186,7 +202,7 @@ public class WebPagesTest {
 
     @Test
     public void pageDownloadsInstallsAndOffersTheUpdate() throws Exception {
-        WebChromeClientFragment bridge = open(PAGE);
+        WebChromeClientFragment bridge = open(PAGE, null);
         Activity web = bridge.getActivity();
         String url = server.getUrl() + "media/buzznews-2.apk";
         assertFalse(bridge.isDownload(url, "offer.apk"));
@@ -234,7 +250,7 @@ public class WebPagesTest {
         ShadowActivity signIn = shadowOf(Robolectric.buildActivity(SignInActivity.class, started.intent).create().get());
         users.onActivityResult(started.requestCode, signIn.getResultCode(), signIn.getResultIntent());
         await(users::isLoggedIn);
-        WebChromeClientFragment bridge = open(PAGE);
+        WebChromeClientFragment bridge = open(PAGE, null);
 
         // No fill: the error dialog.
         bridge.applyLuckyTaskByAdIds("lucky1", 100);
@@ -252,10 +268,14 @@ public class WebPagesTest {
         FineADLoader.setPlaceholderAds("lucky2", ad);
         tryAgain.findViewById(R.id.dialog_action).performClick();
 
-        // The ads go to the backend, which offers one; the offer's dialog reports its click.
+        // The ads go to the backend, which offers one; a tap on the offer reports its click, and
+        // the page reloads as the dialog closes.
         await(() -> bridge.getFragmentManager().findFragmentByTag("ads") != null);
         NativeBannerDialogFragment offer = (NativeBannerDialogFragment) bridge.getFragmentManager().findFragmentByTag("ads");
+        bridge.mWebView.loadUrl("about:blank");
         ((ViewGroup) offer.getView()).getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(PAGE, shadowOf(bridge.mWebView).getLastLoadedUrl());
         await(() -> server.getAdEvents().size() == 1);
         assertTrue(server.getAdEvents().get(0).get("click").getAsBoolean());
     }
