@@ -172,6 +172,11 @@ public class StandInServer {
         return new ArrayList<>(devices.reports);
     }
 
+    /** The push tokens posted so far, each with its userId. */
+    public synchronized List<JsonObject> getPushTokens() {
+        return new ArrayList<>(devices.pushTokens);
+    }
+
     /**
      * Serves method and path (a trailing slash is optional in requests) with the handler; returns
      * the handler it takes the place of (null if none), so a test can put it back.

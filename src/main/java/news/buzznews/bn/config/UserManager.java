@@ -16,7 +16,6 @@ import com.google.gson.Gson;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
 
-import java.util.Locale;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import news.buzznews.bn.data.network.bean.UserAccount;
@@ -24,6 +23,7 @@ import news.buzznews.bn.datasource.DataManager;
 import news.buzznews.bn.social.entities.ShareContent;
 import news.buzznews.bn.social.entities.SocialError;
 import news.buzznews.bn.user.SocialLoginInfo;
+import news.buzznews.bn.util.LanguageUtil;
 
 import standin.signin.SignInActivity;
 
@@ -100,9 +100,10 @@ public class UserManager {
     }
 
     /**
-     * Takes a sign-in's result, with the device's language as the locale of a new account, to the
-     * backend's login; the user it gives is saved and reported with onSocialSuccess. A refused sign-in or a failed login reports onSocialError and leaves
-     * the user signed out. Other requests are not ours and are ignored.
+     * Takes a sign-in's result, with the device's locale ("hi_IN", as LanguageUtil.getDefaultLocale
+     * gives it) as the locale of a new account, to the backend's login; the user it gives is saved
+     * and reported with onSocialSuccess. A refused sign-in or a failed login reports onSocialError
+     * and leaves the user signed out. Other requests are not ours and are ignored.
      */
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode != REQUEST_SIGN_IN) {
@@ -115,7 +116,7 @@ public class UserManager {
         }
         int type = data.getIntExtra(SignInActivity.EXTRA_TYPE, 0);
         String token = data.getStringExtra(SignInActivity.EXTRA_TOKEN);
-        DataManager.getInstance(appContext).login(type, token, Locale.getDefault().getLanguage())
+        DataManager.getInstance(appContext).login(type, token, LanguageUtil.getDefaultLocale(appContext))
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(loginUser -> {
                     loggingIn = false;
