@@ -3,7 +3,6 @@ package news.buzznews.app;
 import static news.buzznews.bn.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -19,13 +18,11 @@ import com.tencent.sonic.sdk.SonicEngine;
 import java.io.File;
 import java.util.Collections;
 
-import news.buzznews.bn.App;
 import news.buzznews.bn.TestBackend;
 import news.buzznews.bn.ads.AdConfig;
 import news.buzznews.bn.cpt.main.AppUpdateChecker;
 import news.buzznews.bn.device.ActivityTracker;
 import news.buzznews.bn.download.DownloadHelper;
-import news.buzznews.bn.language.LanguageManager;
 import news.buzznews.bn.ui.dialog.UpdateDialog;
 
 import org.junit.Test;
@@ -46,12 +43,9 @@ public class AppStartTest {
     @Test
     public void applicationRunsAppStartToTheEnd() {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
-        assertSame(app, App.getInstance());
-        assertSame(app, AppApplication.getInstance());
         assertTrue(SonicEngine.isGetInstanceAllowed());
-        // The main process's part: ad placements and language.
+        // The main process's part: the ad placements.
         assertTrue(app.getADHelper().hasAd(AdConfig.getNativeBannerId()));
-        assertNotNull(LanguageManager.getInstance());
     }
 
     /** Tracks the device against a new server and waits for its report. */

@@ -6,10 +6,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import news.buzznews.bn.datasource.DataManager;
+import news.buzznews.bn.user.SocialLoginInfo;
 
 import org.junit.function.ThrowingRunnable;
 
@@ -28,6 +32,27 @@ public final class TestBackend {
         news();
         DataManager.getInstance(context).init(true);
         return server;
+    }
+
+    /** The device check offers no update: a main screen started shows no update dialog. */
+    public static void offerNoUpdate(StandInServer server) {
+        StandInServer.Handler items = server.route("GET", "/v1/device/check/", null);
+        server.route("GET", "/v1/device/check/", call -> {
+            JsonObject answer = (JsonObject) items.handle(call);
+            answer.getAsJsonObject("appVersionInfo").addProperty("showUpdateWindow", false);
+            return answer;
+        });
+    }
+
+    /**
+     * A user whom the backend made on a hi-IN device (signed in before), saved where UserManager
+     * finds it as it starts (UserManager.init).
+     */
+    public static SocialLoginInfo signedIn(Context context) {
+        SocialLoginInfo user = DataManager.getInstance(context).login(2, "saved-account", "hi_IN").blockingFirst();
+        context.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit()
+                .putString("user", new Gson().toJson(user)).commit();
+        return user;
     }
 
     private static StandInServer newsServer;

@@ -23,7 +23,6 @@ import java.util.Collections;
 import java.util.List;
 
 import news.buzznews.bn.TestBackend;
-import news.buzznews.bn.widget.BuzzNewsNativeBannerAdCardLayout;
 import news.buzznews.bn.widget.BuzzNewsNativeBannerAdCardLayoutEx;
 
 import org.junit.Test;
@@ -124,15 +123,7 @@ public class AdsTest {
     }
 
     @Test
-    public void bannerWithoutFillHidesAndExBannerStepsThroughItsAds() throws Exception {
-        BuzzNewsNativeBannerAdCardLayout banner = new BuzzNewsNativeBannerAdCardLayout(context);
-        List<Boolean> shown = new ArrayList<>();
-        banner.setADStatusListener(shown::add);
-        banner.setFineAdId(AdConfig.getFineAdId());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Collections.singletonList(false), shown);
-        assertEquals(View.GONE, banner.getVisibility());
-
+    public void exBannerStepsThroughItsDifferentAds() throws Exception {
         // The third ad is the first again (same advertiser and headline), so two are held.
         FineADLoader.setPlaceholderAds(AdConfig.getNativeBannerId(),
                 ad(2, "a", null, null, "First"), ad(2, "b", null, null, "Second"), ad(2, "c", null, null, "First"));

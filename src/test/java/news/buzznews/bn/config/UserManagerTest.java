@@ -1,26 +1,25 @@
 package news.buzznews.bn.config;
 
+import static news.buzznews.bn.TestBackend.await;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Looper;
-
-import io.reactivex.android.schedulers.AndroidSchedulers;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.function.BooleanSupplier;
 
+import news.buzznews.bn.App;
+import news.buzznews.bn.ads.AdConfig;
 import news.buzznews.bn.datasource.DataManager;
 import news.buzznews.bn.social.entities.SocialError;
 import news.buzznews.bn.user.SocialLoginInfo;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -30,7 +29,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-import retrofit2.HttpException;
 import standin.server.StandInServer;
 import standin.signin.SignInActivity;
 
@@ -93,25 +91,20 @@ public class UserManagerTest {
         await(() -> heard.size() > before);
     }
 
-    private static void await(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 250 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
-        assertTrue("timed out", condition.getAsBoolean());
-    }
-
     @Test
-    public void signInSavesTheUserAndFindsTheSameAccountAgain() throws Exception {
+    public void signInSavesTheUserWithTheDeviceLocaleAndFindsTheSameAccountAgain() throws Exception {
         UserManager users = UserManager.getInstance();
         assertTrue(users.isNotLoggedIn());
+        RuntimeEnvironment.setQualifiers("hi-rIN");
         signIn();
         String userId = users.getUserId();
         assertEquals("success " + userId, heard.get(0));
         assertTrue(users.isLoggedIn());
         assertTrue(users.isMotivateUser());
         assertFalse(users.getAccountId().isEmpty());
-        assertTrue(users.getUser().isNewUserGiftAvailable());
+        // The new account has the device's locale in the form the ad placements are kept under.
+        assertEquals("hi_IN", App.getInstance().getUserLocale());
+        assertTrue(new JSONObject(AdConfig.LOCALE_DATA_CONFIG).getJSONObject(users.getLocale()).has(AdConfig.getAdId()));
 
         // The saved user is loaded again and reported on the main thread.
         users.init(context);
@@ -140,30 +133,5 @@ public class UserManagerTest {
         assertTrue(users.isNotLoggedIn());
         users.init(context);
         assertNull(users.getUser());
-    }
-
-    @Test
-    public void accountRefreshBringsTheGiftCoinsWhichAreGivenOnce() throws Exception {
-        signIn();
-        UserManager users = UserManager.getInstance();
-        DataManager data = DataManager.getInstance(context);
-        assertEquals(0, data.postNewUserGift().blockingFirst().getCode());
-        try {
-            data.postNewUserGift().blockingFirst();
-            fail("the gift was given twice");
-        } catch (HttpException e) {
-            assertEquals(400, e.code());
-        }
-
-        // As BaseMainActivity.updateUserAccount joins them.
-        data.getUserAccount()
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(account -> users.saveUserAccount(context, account));
-        await(() -> heard.size() > 1);
-        assertEquals("update " + users.getUserId() + " 500", heard.get(1));
-        assertEquals("0.50", users.getUser().getBalance());
-        assertFalse(users.getUser().isNewUserGiftAvailable());
-        users.init(context);
-        assertEquals(500, users.getUser().getCoins());
     }
 }

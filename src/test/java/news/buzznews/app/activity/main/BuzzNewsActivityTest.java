@@ -20,7 +20,7 @@ import java.util.List;
 import news.buzznews.R;
 import news.buzznews.bn.TestBackend;
 import news.buzznews.bn.config.UserManager;
-import news.buzznews.bn.ui.dialog.UpdateDialog;
+import news.buzznews.bn.firebase.PushMessagingService;
 import news.buzznews.bn.util.PrefsHelper;
 
 import org.junit.After;
@@ -39,9 +39,9 @@ import standin.server.StandInServer;
 import standin.signin.SignInActivity;
 
 /**
- * The main screen's tabs, the login from it and the center tab following the user. Each screen
- * started is waited for until its delayed start has shown the update dialog, and destroyed after
- * the test, so none of it reaches later tests.
+ * The main screen's tabs, the login from it and the center tab following the user. The device
+ * check offers no update; each screen started is waited for until its delayed start has checked
+ * the device, and destroyed after the test, so none of it reaches later tests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BuzzNewsActivityTest {
@@ -53,6 +53,7 @@ public class BuzzNewsActivityTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         server = TestBackend.start(app);
+        TestBackend.offerNoUpdate(server);
     }
 
     @After
@@ -69,9 +70,9 @@ public class BuzzNewsActivityTest {
         return screen.get();
     }
 
-    /** Waits for the delayed start of the screens started: the device check and the update dialog. */
-    private void settle() throws InterruptedException {
-        await(() -> ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof UpdateDialog).count() == screens.size());
+    /** Waits for the delayed start of the screens started: their device checks, as many as given. */
+    private void settle(int deviceChecks) throws InterruptedException {
+        await(() -> server.getDeviceReports().size() == deviceChecks);
     }
 
     private static TabLayout tabs(BuzzNewsActivity screen) {
@@ -100,7 +101,7 @@ public class BuzzNewsActivityTest {
     @Test
     public void startShowsTheCenterTabAndTipToSignedOutUsersAndBackGoesToTheFirstTab() throws Exception {
         BuzzNewsActivity screen = start();
-        settle();
+        settle(1);
         assertEquals("[News] Video Earn", titles(screen));
         tabs(screen).getTabAt(1).select();
         assertEquals("News [Video] Earn", titles(screen));
@@ -118,15 +119,19 @@ public class BuzzNewsActivityTest {
         screen.onBackPressed();
         assertTrue(screen.isFinishing());
         BuzzNewsActivity again = start();
-        settle();
+        settle(2);
         assertEquals(View.GONE, again.findViewById(R.id.k9).getVisibility());
         assertEquals(3, tabs(again).getTabCount());
     }
 
     @Test
-    public void loginFromTheCenterTabGivesTheGiftAndOpensTheEventsPage() throws Exception {
+    public void loginFromTheCenterTabGivesTheGiftSendsThePushTokenWithTheUserAndOpensTheEventsPage() throws Exception {
+        // Firebase hands the install's token to the messaging service; the screen sends it.
+        Robolectric.setupService(PushMessagingService.class).onNewToken("token-1");
         BuzzNewsActivity screen = start();
-        settle();
+        settle(1);
+        await(() -> server.getPushTokens().size() == 1);
+        assertEquals("token-1", server.getPushTokens().get(0).get("token").getAsString());
         tabs(screen).getTabAt(2).getCustomView().performClick();
         assertEquals("[News] Video Earn", titles(screen));
         earnLoginDialog().findViewById(R.id.dialog_action).performClick();
@@ -141,19 +146,23 @@ public class BuzzNewsActivityTest {
                 .filter(f -> f instanceof CenterFragment).findFirst().get();
         WebView page = center.getView().findViewById(R.id.web_view);
         assertEquals("https://www.news-portal.example/events", shadowOf(page).getLastLoadedUrl());
+        // The token again, for the user; the device checked again, as a motivate one.
+        await(() -> server.getPushTokens().size() == 2);
+        assertEquals(UserManager.getInstance().getUserId(), server.getPushTokens().get(1).get("userId").getAsString());
+        settle(2);
 
         // Signed in, the screen is made with News and Video only and no tip; the saved user it
         // hears of next is a motivate user, so the center tab is added.
         BuzzNewsActivity again = start();
         assertEquals(View.GONE, again.findViewById(R.id.k9).getVisibility());
         assertEquals("[News] Video Earn", titles(again));
-        settle();
+        settle(3);
     }
 
     @Test
     public void earnTabIsAddedWhenMissingAndRemoved() throws Exception {
         BuzzNewsActivity screen = start();
-        settle();
+        settle(1);
         screen.setVisibleEarnAppView(false);
         assertEquals("[News] Video", titles(screen));
         screen.setVisibleEarnAppView(true);

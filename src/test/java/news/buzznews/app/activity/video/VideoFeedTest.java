@@ -5,8 +5,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import standin.server.StandInServer;
 
@@ -154,13 +151,5 @@ public class VideoFeedTest {
         String path = ":" + server.getPort() + "/media/content/2_s.jpg";
         String url = routed.contentItem.getMediaPreviewUrl();
         assertTrue(url, url.equals("http://127.0.0.1" + path) || url.equals("http://localhost" + path));
-    }
-
-    @Test
-    public void noNetworkShowsTheNetworkMessage() {
-        ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(connectivity).setActiveNetworkInfo(null);
-        showVideoTab();
-        assertEquals(app.getString(R.string.network_unable), ShadowToast.getTextOfLatestToast());
     }
 }

@@ -53,7 +53,6 @@ import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowWebView;
 
 import standin.server.StandInServer;
-import standin.signin.SignInActivity;
 
 /** The web activity, the center tab, and the bridge called as the page calls it. */
 @RunWith(RobolectricTestRunner.class)
@@ -244,12 +243,8 @@ public class WebPagesTest {
 
     @Test
     public void luckyTaskShowsErrorOrRetryOrTheOfferTheBackendChose() throws Exception {
-        UserManager users = UserManager.getInstance();
-        users.login(main, 2);
-        ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        ShadowActivity signIn = shadowOf(Robolectric.buildActivity(SignInActivity.class, started.intent).create().get());
-        users.onActivityResult(started.requestCode, signIn.getResultCode(), signIn.getResultIntent());
-        await(users::isLoggedIn);
+        TestBackend.signedIn(app);
+        UserManager.getInstance().init(app);
         WebChromeClientFragment bridge = open(PAGE, null);
 
         // No fill: the error dialog.

@@ -11,10 +11,6 @@ public class ServerResponse {
     @SerializedName("message")
     private String message;
 
-    public int getCode() {
-        return code;
-    }
-
     public String getMessage() {
         return message;
     }
