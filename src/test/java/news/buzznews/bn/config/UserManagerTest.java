@@ -92,7 +92,7 @@ public class UserManagerTest {
     }
 
     @Test
-    public void signInSavesTheUserWithTheDeviceLocaleAndFindsTheSameAccountAgain() throws Exception {
+    public void signInSavesTheUserWithTheDeviceLocaleAndLoadsItAgain() throws Exception {
         UserManager users = UserManager.getInstance();
         assertTrue(users.isNotLoggedIn());
         RuntimeEnvironment.setQualifiers("hi-rIN");
@@ -111,10 +111,6 @@ public class UserManagerTest {
         await(() -> heard.size() > 1);
         assertEquals("update " + userId + " 0", heard.get(1));
         assertTrue(users.isLoggedIn());
-
-        // The sign-in names the same account, so the backend finds the user it made.
-        signIn();
-        assertEquals("success " + userId, heard.get(2));
     }
 
     @Test

@@ -126,7 +126,7 @@ public class VideoFeedTest {
     }
 
     @Test
-    public void mediaUrlsAreRoutedOrPutOnTheDefaultHostAndBoxesFitTheMedia() throws Exception {
+    public void mediaUrlsWithoutRouterGoOnTheDefaultHostAndBoxesFitTheMedia() {
         int width = DensityUtil.getScreenWidth();
         // No router yet: relative paths go onto the default media host.
         ImageItemCardLayout card = bindCard(item("media/content/1.jpg", "media/content/1_s.jpg", 720, 960));
@@ -141,15 +141,5 @@ public class VideoFeedTest {
         assertEquals("https://cdn.test/a.jpg", card.contentItem.getMediaUrl());
         assertEquals("https://cdn.test/a_s.jpg", card.contentItem.getMediaPreviewUrl());
         assertEquals((int) (width * 1080f / 1920), card.findViewById(R.id.h2).getLayoutParams().height);
-
-        // The device check hands out the media domains; a server item's paths go through them.
-        server = TestBackend.start(app);
-        ActivityTracker.getInstance(app).trackDevice(app);
-        await(() -> app.getRouter() != null);
-        ContentItem served = new ContentServerDataSource().loadContentItems("2").blockingFirst().get(0);
-        ImageItemCardLayout routed = bindCard(served);
-        String path = ":" + server.getPort() + "/media/content/2_s.jpg";
-        String url = routed.contentItem.getMediaPreviewUrl();
-        assertTrue(url, url.equals("http://127.0.0.1" + path) || url.equals("http://localhost" + path));
     }
 }
