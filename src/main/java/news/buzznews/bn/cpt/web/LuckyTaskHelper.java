@@ -21,22 +21,20 @@ public class LuckyTaskHelper {
 
     private final List<FineAdEntity> ads = new ArrayList<>();
     private FineAdListener listener;
-    private FineAdListener clickListener;
     private FineAdError lastError;
     private int waiting;
 
     /** adIds: comma-separated ad ids; money: the task's reward. */
-    public void load(String adIds, int money, FineAdListener fineAdListener) {
+    public void load(String adIds, int money, final FineAdListener fineAdListener) {
         Logger.info("LuckyTaskHelper load, adIds:" + adIds + ", money:" + money);
         listener = fineAdListener;
-        clickListener = fineAdListener;
         String[] ids = adIds.split(",");
         waiting = ids.length;
         for (String adId : ids) {
             App.getInstance().getADHelper().loadNetAd(adId.trim(), new FineAdListener() {
                 @Override
                 public void onFineAdClick(FineAdEntity fineAdEntity) {
-                    clickListener.onFineAdClick(fineAdEntity);
+                    fineAdListener.onFineAdClick(fineAdEntity);
                 }
 
                 @Override
