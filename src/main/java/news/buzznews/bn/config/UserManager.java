@@ -32,8 +32,8 @@ import standin.signin.SignInActivity;
  * again after init. Listeners hear of it on the main thread.
  *
  * Sign-in and share types: 1 Facebook, 2 Google, 4 WhatsApp. A share of type 4 goes straight to
- * WhatsApp (BaseActivity records how it came back); any other share type goes through Android's
- * chooser.
+ * WhatsApp (BaseActivity records how it came back) when WhatsApp is installed; otherwise, and for
+ * any other share type, it goes through Android's chooser.
  */
 public class UserManager {
     public static final int TYPE_WHATSAPP = 4;
@@ -218,10 +218,13 @@ public class UserManager {
         Logger.info("share, type:" + type + ", text:" + text);
         if (type == TYPE_WHATSAPP) {
             intent.setPackage("com.whatsapp");
-            activity.startActivityForResult(intent, REQUEST_SHARE);
-        } else {
-            activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_SHARE);
+            if (intent.resolveActivity(activity.getPackageManager()) != null) {
+                activity.startActivityForResult(intent, REQUEST_SHARE);
+                return;
+            }
+            intent.setPackage(null);
         }
+        activity.startActivityForResult(Intent.createChooser(intent, null), REQUEST_SHARE);
     }
 
     private void saveUser(Context context) {

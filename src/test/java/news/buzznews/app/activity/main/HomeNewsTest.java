@@ -7,8 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
@@ -219,16 +221,34 @@ public class HomeNewsTest {
 
     private Intent invite() {
         activity.findViewById(R.id.l1).performClick();
-        Intent send = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_SEND, send.getAction());
-        return send;
+        return shadowOf(activity).getNextStartedActivity();
+    }
+
+    private void addActivity(String packageName, String className, IntentFilter filter) {
+        ComponentName component = new ComponentName(packageName, className);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(component);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(component, filter);
     }
 
     @Test
     public void inviteButtonSharesTheTextOrForAMotivateUserTheInviteImage() throws Exception {
         startHome();
-        Intent send = invite();
+        // Activities are checked, as on a phone, which always has a chooser.
+        shadowOf(activity.getApplication()).checkActivities(true);
+        addActivity("android", "com.android.internal.app.ChooserActivity", new IntentFilter(Intent.ACTION_CHOOSER));
+        // Without WhatsApp the invite goes to the chooser.
+        Intent chooser = invite();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getString(R.string.invite_share_text_normal) + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
+
+        IntentFilter whatsAppSend = new IntentFilter(Intent.ACTION_SEND);
+        whatsAppSend.addDataType("*/*");
+        addActivity("com.whatsapp", "com.whatsapp.ContactPicker", whatsAppSend);
+        send = invite();
+        assertEquals("com.whatsapp", send.getPackage());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("user",
