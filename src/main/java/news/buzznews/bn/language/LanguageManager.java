@@ -41,13 +41,12 @@ public class LanguageManager {
         return instance;
     }
 
-    /** Keeps and applies the type; the type in use already changes nothing. */
+    /** Applies the type each time; keeps it in "app_prefs" only when it changed. */
     public void setLanguageType(int type) {
-        if (type == languageType) {
-            return;
+        if (type != languageType) {
+            languageType = type;
+            PrefsHelper.putString(appContext, "app_prefs", KEY_TYPE, String.valueOf(type));
         }
-        languageType = type;
-        PrefsHelper.putString(appContext, "app_prefs", KEY_TYPE, String.valueOf(type));
         apply();
     }
 

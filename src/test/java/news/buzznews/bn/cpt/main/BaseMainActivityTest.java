@@ -76,6 +76,15 @@ public class BaseMainActivityTest {
             // Home releases the ads: their pending events are sent.
             await(() -> server.getAdEvents().size() == 1);
             controller.destroy();
+
+            // The device's language changes while the app runs; the screen made again brings
+            // the user's Hindi back.
+            RuntimeEnvironment.setQualifiers("+en-rGB");
+            controller = Robolectric.buildActivity(MainActivity.class).create();
+            MainActivity again = controller.get();
+            await(() -> again.languageChanges.size() == 2);
+            assertEquals("hi", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+            controller.destroy();
         } finally {
             server.stop();
         }
