@@ -219,9 +219,12 @@ public class HomeNewsTest {
         assertEquals(new HomeTab(4, activity.getString(R.string.business), "business"), intent.getParcelableExtra("home_tab"));
     }
 
-    private Intent invite() {
+    /** Taps Invite; the activity started has the given action. */
+    private Intent invite(String action) {
         activity.findViewById(R.id.l1).performClick();
-        return shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(action, started.getAction());
+        return started;
     }
 
     private void addActivity(String packageName, String className, IntentFilter filter) {
@@ -238,23 +241,21 @@ public class HomeNewsTest {
         shadowOf(activity.getApplication()).checkActivities(true);
         addActivity("android", "com.android.internal.app.ChooserActivity", new IntentFilter(Intent.ACTION_CHOOSER));
         // Without WhatsApp the invite goes to the chooser.
-        Intent chooser = invite();
-        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = invite(Intent.ACTION_CHOOSER).getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals(activity.getString(R.string.invite_share_text_normal) + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
 
         IntentFilter whatsAppSend = new IntentFilter(Intent.ACTION_SEND);
         whatsAppSend.addDataType("*/*");
         addActivity("com.whatsapp", "com.whatsapp.ContactPicker", whatsAppSend);
-        send = invite();
+        send = invite(Intent.ACTION_SEND);
         assertEquals("com.whatsapp", send.getPackage());
         assertNull(send.getParcelableExtra(Intent.EXTRA_STREAM));
 
         activity.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("user",
                 "{\"userId\":\"u1\",\"motivateUser\":true,\"inviteImageSuffix\":\"hi\"}").commit();
         UserManager.getInstance().init(activity);
-        send = invite();
+        send = invite(Intent.ACTION_SEND);
         assertEquals(activity.getString(R.string.invite_share_text) + LINK, send.getStringExtra(Intent.EXTRA_TEXT));
         assertEquals("share_invite_hi.jpg", send.getClipData().getDescription().getLabel());
         Uri image = send.getParcelableExtra(Intent.EXTRA_STREAM);
