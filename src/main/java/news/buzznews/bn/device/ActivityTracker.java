@@ -107,6 +107,10 @@ public class ActivityTracker {
         }
     }
 
+    public void removeListener(DeviceListener listener) {
+        listeners.remove(listener);
+    }
+
     public void setLoggedIn(boolean loggedIn) {
         this.loggedIn = loggedIn;
     }

@@ -61,12 +61,12 @@ public class AppInitializer2 {
 
     /**
      * An "intent:" URI becomes the intent it describes, opened as a browser would (no explicit
-     * component or selector); any other URL becomes ACTION_VIEW on it. Null when the URI is
-     * malformed.
+     * component or selector); any other URL becomes a browsable ACTION_VIEW on it. Null when the
+     * URI is malformed.
      */
     public static Intent getIntentFromUrl(String url) {
         if (!url.startsWith("intent:")) {
-            return new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            return new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE);
         }
         try {
             Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);

@@ -16,6 +16,7 @@ import android.widget.Toast;
 
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -56,6 +57,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
     private AppUpdateChecker appUpdate;
     protected boolean hasHomeReceiver = false;
     private MainCardLayout mainCardLayout;
+    private Disposable delayedStart;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,7 +84,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         hasHomeReceiver = true;
 
         // Defer the remaining setup by two seconds
-        Observable.just("")
+        delayedStart = Observable.just("")
                 .delay(2, TimeUnit.SECONDS)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -158,13 +160,14 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
     }
 
     /**
-     * Releases what onCreate and setMainLayoutId took: the card's user listener, the ad helper,
-     * the home-key receiver and the user-state listener. appUpdate is released without a null
-     * check, so it must still be set here.
+     * Releases what onCreate, delayInit and setMainLayoutId took: the delayed start, the card's user
+     * listener, the ad helper, the home-key receiver, the user-state and device listeners. appUpdate
+     * is released without a null check, so it must still be set here.
      */
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        delayedStart.dispose();
 
         if (mainCardLayout != null) {
             mainCardLayout.unregisterListener();
@@ -178,6 +181,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         }
 
         UserManager.getInstance().removeListener(this);
+        ActivityTracker.getInstance(this).removeListener(this);
 
         appUpdate.release();
         appUpdate = null;

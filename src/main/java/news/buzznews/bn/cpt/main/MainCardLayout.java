@@ -3,7 +3,9 @@ package news.buzznews.bn.cpt.main;
 import common.util.log.Logger;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
+import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -25,9 +27,10 @@ import news.buzznews.bn.social.entities.SocialError;
 import news.buzznews.bn.util.PrefsHelper;
 
 /**
- * Card on the main screen showing login hint, coins, balance and the earn button. firstEarnOpen
- * stays true until the welcome dialog is accepted or the server reports the new-user gift as gone,
- * and is then also cleared in prefs.
+ * Card on the main screen showing login hint, coins, balance and the earn button; it hears the
+ * user's state from UserManager once made. firstEarnOpen, read from prefs (true on the first
+ * open), stays true until the welcome dialog is accepted or the server reports the new-user gift
+ * as gone, and is then also cleared in prefs.
  */
 public class MainCardLayout extends FrameLayout implements View.OnClickListener, UserStateListener {
     private TextView loginHintView;
@@ -218,7 +221,16 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
         UserManager.getInstance().removeListener(this);
     }
 
-    protected MainCardLayout() {
-        super(null);
+    public MainCardLayout(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        inflate(context, getInflateLayoutId(), this);
+        loginHintView = findViewById(R.id.btn_login_action);
+        coinsView = findViewById(R.id.card_coins);
+        balanceView = findViewById(R.id.card_balance);
+        earnButtonView = findViewById(R.id.btn_earn_action);
+        loginHintView.setOnClickListener(this);
+        earnButtonView.setOnClickListener(this);
+        firstEarnOpen = PrefsHelper.getBoolean(context, "app_prefs", "first_open_earn_center", true);
+        UserManager.getInstance().addListener(this);
     }
 }

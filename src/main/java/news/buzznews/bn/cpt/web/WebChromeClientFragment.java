@@ -274,6 +274,16 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         mHandler.removeMessages(2002);
         mHandler.removeMessages(2005);
         mHandler.removeMessages(2006);
+        if (luckyTaskDialog != null) {
+            luckyTaskDialog.dismiss();
+        }
+        if (luckyTaskErrorDialog != null) {
+            luckyTaskErrorDialog.dismiss();
+        }
+        if (luckTaskHelper != null) {
+            luckTaskHelper.release();
+            luckTaskHelper = null;
+        }
     }
 
     @Override
@@ -605,7 +615,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     public void openUrlByBroswer(String url){
         Logger.debug("openUrlByBroswer :" + url);
         if(!TextUtils.isEmpty(url)) {
-            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)).addCategory(Intent.CATEGORY_BROWSABLE));
         }
     }
 
@@ -793,6 +803,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                 NativeBannerDialogFragment.getLuckTaskInstance(fineAdEntity, dialogTitle, dialogContent,
                         this).show(getFragmentManager(), "ads");
             }
+        } else {
+            // A click task with no offer: the loading closes and the next ad tapped is its click.
+            cancelLuckyTask();
+            isLuckyTaskClick = true;
         }
 
         stopLuckTask = false;
@@ -848,6 +862,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             @Override
             public void accept(Throwable throwable) throws Exception {
                 Logger.info("postLuckyTask, onError:" + throwable.getLocalizedMessage());
+                showLuckyTaskError();
             }
         });
     }
@@ -940,6 +955,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
     void showLuckyTaskLoading(){
         Logger.info("showLuckyTaskLoading");
+        if (luckyTaskDialog != null) {
+            luckyTaskDialog.setOnDismissListener(null);
+            luckyTaskDialog.dismiss();
+        }
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_loading);
         ImageLoader.load(getContext(), (ImageView) dialog.findViewById(R.id.dialog_loading), R.drawable.bn_lucky_load);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
 
 import com.fineclouds.fineadsdk.entities.FineAdEntity;
 
@@ -15,7 +17,9 @@ import java.util.Collections;
 import java.util.List;
 
 import news.buzznews.bn.App;
+import news.buzznews.bn.R;
 import news.buzznews.bn.TestBackend;
+import news.buzznews.bn.config.UserManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
 
 import standin.server.StandInServer;
@@ -78,12 +83,23 @@ public class BaseMainActivityTest {
             controller.destroy();
 
             // The device's language changes while the app runs; the screen made again brings
-            // the user's Hindi back.
+            // the user's Hindi back. A new advertising id is traced once, for the live screen only.
             RuntimeEnvironment.setQualifiers("+en-rGB");
+            app.getSharedPreferences("app_prefs", Context.MODE_PRIVATE).edit().remove("gaid").commit();
             controller = Robolectric.buildActivity(MainActivity.class).create();
             MainActivity again = controller.get();
-            await(() -> again.languageChanges.size() == 2);
+            await(() -> again.languageChanges.size() == 2 && server.getDeviceReports().size() == 2 && enterAppTraces() == 4);
             assertEquals("hi", app.getResources().getConfiguration().getLocales().get(0).getLanguage());
+
+            // The earn card on the screen: on the signed-in user's first open it welcomes.
+            MainCardLayout card = new MainCardLayout(again, null);
+            card.setId(View.generateViewId());
+            again.setContentView(card);
+            again.setMainLayoutId(card.getId(), 0, 0, 0, 0);
+            card.refreshUserState(UserManager.getInstance().getUser());
+            card.findViewById(R.id.btn_earn_action).performClick();
+            TextView welcome = ShadowDialog.getLatestDialog().findViewById(R.id.dialog_content);
+            assertEquals(app.getString(R.string.earning_first_welcome), welcome.getText().toString());
             controller.destroy();
         } finally {
             server.stop();

@@ -27,8 +27,12 @@ import androidx.fragment.app.FragmentActivity;
 import com.fineclouds.fineadsdk.FineADLoader;
 import com.fineclouds.fineadsdk.entities.FineAdEntity;
 import com.fineclouds.fineadsdk.ui.NativeBannerDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import news.buzznews.app.activity.main.CenterFragment;
 import news.buzznews.bn.App;
@@ -172,7 +176,10 @@ public class WebPagesTest {
         assertEquals("https://www.example.com/", browser.getDataString());
 
         assertTrue(bridge.launchOffer("com.example.absent", "offer://open"));
-        assertEquals("offer://open", shadowOf(web).getNextStartedActivity().getDataString());
+        Intent deeplink = shadowOf(web).getNextStartedActivity();
+        assertEquals("offer://open", deeplink.getDataString());
+        // The page's links reach browsable activities only.
+        assertTrue(deeplink.hasCategory(Intent.CATEGORY_BROWSABLE));
         // Once only activities that resolve start, the deeplink falls back to the launch intent.
         shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
         ComponentName launcher = new ComponentName("com.example.offer", "com.example.offer.Main");
@@ -273,5 +280,28 @@ public class WebPagesTest {
         assertEquals(PAGE, shadowOf(bridge.mWebView).getLastLoadedUrl());
         await(() -> server.getAdEvents().size() == 1);
         assertTrue(server.getAdEvents().get(0).get("click").getAsBoolean());
+
+        // The backend fails: the loading gives way to the error dialog.
+        server.route("POST", "/v1/lucky/task/", call -> {
+            throw new StandInServer.Failure(500, "down");
+        });
+        bridge.applyLuckyTaskByAdIds("lucky2", 100);
+        await(() -> shownWith(R.id.dialog_content, app.getString(R.string.lucky_task_fail)) != null);
+        shownWith(R.id.dialog_content, app.getString(R.string.lucky_task_fail)).findViewById(R.id.dialog_action).performClick();
+
+        // A click task with no offer: the loading closes and the next ad tapped is the task's click.
+        List<JsonObject> clicks = new ArrayList<>();
+        server.route("POST", "/v1/lucky/task/", call -> new Gson().fromJson("{\"clickTask\":true}", JsonObject.class));
+        server.route("POST", "/v1/lucky/click/", call -> {
+            clicks.add(call.json(JsonObject.class));
+            return new StandInServer.Message(0, "paid");
+        });
+        bridge.applyLuckyTaskByAdIds("lucky2", 100);
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog loading = ShadowDialog.getLatestDialog();
+        await(() -> !loading.isShowing());
+        bridge.onAdClick(ad);
+        await(() -> clicks.size() == 1);
+        assertEquals("com.example.offer", clicks.get(0).get("packageName").getAsString());
     }
 }
