@@ -284,6 +284,9 @@ public class DetailFragment extends BaseFragment implements NewsView,
         EventBus.getDefault().unregister(this);
         // Saved after unregistering, so no later event can add an id that would be missed.
         saveViewContentIds(getContext(), viewContentList);
+        if (detailPresenter != null) {
+            detailPresenter.onDestroy();
+        }
     }
 
     @Override

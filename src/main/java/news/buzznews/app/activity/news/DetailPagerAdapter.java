@@ -42,14 +42,11 @@ public class DetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int oldCount = this.newsItems.size();
         this.newsItems.addAll(newsItems);
 
-        // From empty the whole list is redrawn; otherwise only the new tail range is marked
-        // changed.
+        // From empty the whole list is redrawn; otherwise the new tail range is marked inserted.
         if (oldCount == 0) {
             notifyDataSetChanged();
         } else if (oldCount > 0 && newsItems.size() > 0) {
-            // The second argument is an item count, so this marks one fewer than the number added,
-            // e.g. adding 3 after 5 marks positions 5 and 6.
-            notifyItemRangeChanged(oldCount, newsItems.size() - 1);
+            notifyItemRangeInserted(oldCount, newsItems.size());
         }
     }
     
@@ -96,7 +93,7 @@ public class DetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         // false.
         if (pos <= this.newsItems.size()) {
             newsItems.add(pos, item);
-            notifyItemRangeChanged(pos, newsItems.size() - 1);
+            notifyItemInserted(pos);
             return true;
         }
         

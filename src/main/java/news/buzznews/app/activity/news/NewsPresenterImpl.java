@@ -6,6 +6,7 @@ import android.text.TextUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.util.List;
@@ -19,6 +20,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 
 	private NewsDataSource dataSource;
 	private NewsView view;
+	private CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
 	 * Sent to fetchNewsItems as its first argument, which the data source names country.
@@ -32,6 +34,8 @@ public class NewsPresenterImpl implements NewsPresenter {
 
 	@Override
 	public void onDestroy() {
+		disposables.dispose();
+		view = null;
 	}
 
 	@Override
@@ -52,6 +56,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 				.subscribe(new Observer<List<NewsItem>>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						disposables.add(d);
 					}
 
 					@Override
@@ -105,6 +110,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 				.subscribe(new Observer<NewsResult>() {
 					@Override
 					public void onSubscribe(Disposable d) {
+						disposables.add(d);
 					}
 
 					@Override

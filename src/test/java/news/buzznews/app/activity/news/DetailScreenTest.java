@@ -21,6 +21,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
+import io.reactivex.Observable;
+import io.reactivex.subjects.PublishSubject;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayList;
@@ -32,6 +36,7 @@ import news.buzznews.app.AppApplication;
 import news.buzznews.app.activity.main.NewsItemRepositoryImpl;
 import news.buzznews.app.bean.HomeTab;
 import news.buzznews.app.data.network.entity.NewsItem;
+import news.buzznews.app.data.network.entity.NewsResult;
 import news.buzznews.bn.TestBackend;
 import news.buzznews.bn.cpt.web.BuzzNewsWebViewActivity;
 import news.buzznews.bn.util.PrefsHelper;
@@ -42,6 +47,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * The card stack screen as a tapped news card opens it, against the news server stand-in:
@@ -220,6 +226,54 @@ public class DetailScreenTest {
         shadowOf((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
         TextView offline = open(new HomeTab(7, "Health", "health"), 0).findViewById(R.id.kw);
         assertEquals(context.getString(R.string.network_unable), offline.getText().toString());
+    }
+
+    @Test
+    public void cardsAddedOrInsertedAreToldAsInsertions() {
+        DetailPagerAdapter adapter = new DetailPagerAdapter(false);
+        List<String> told = new ArrayList<>();
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeChanged(int start, int count) {
+                told.add("changed " + start + "+" + count);
+            }
+
+            @Override
+            public void onItemRangeInserted(int start, int count) {
+                told.add("inserted " + start + "+" + count);
+            }
+        });
+        adapter.addFooterNews(Arrays.asList(new NewsItem(), new NewsItem()));
+        adapter.addFooterNews(Arrays.asList(new NewsItem(), new NewsItem(), new NewsItem()));
+        adapter.insertNewsItem(1, new NewsItem());
+        assertEquals(Arrays.asList("inserted 2+3", "inserted 1+1"), told);
+    }
+
+    @Test
+    public void destroyingTheScreenDropsTheRequestsUnderway() throws Exception {
+        PublishSubject<List<NewsItem>> list = PublishSubject.create();
+        PublishSubject<NewsResult> result = PublishSubject.create();
+        ActivityController<BuzzNewsDetailActivity> screen = Robolectric.buildActivity(BuzzNewsDetailActivity.class,
+                new Intent(context, BuzzNewsDetailActivity.class).putExtra("home_tab", new HomeTab(6, "Sports", "sports"))).setup();
+        DetailFragment fragment = fragment(screen.get());
+        NewsPresenter presenter = new NewsPresenterImpl(fragment, new NewsDataSource() {
+            public Observable<NewsResult> postNewsView(int newId) {
+                return result;
+            }
+
+            public Observable<List<NewsItem>> fetchNewsItems(String country, String category) {
+                return list;
+            }
+        });
+        Field field = DetailFragment.class.getDeclaredField("detailPresenter");
+        field.setAccessible(true);
+        field.set(fragment, presenter);
+        presenter.requestNewsItems("sports");
+        presenter.postNewsView(7);
+
+        screen.pause().stop().destroy();
+        assertFalse(list.hasObservers());
+        assertFalse(result.hasObservers());
     }
 
     @Test
