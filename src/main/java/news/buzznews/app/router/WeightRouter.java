@@ -23,9 +23,8 @@ public class WeightRouter implements Router {
             String url = item.getDomain();
             int weight = item.getWeight();
 
-            // Blank domains are skipped and add no weight. A weight of 0 or less adds no ring
-            // entries but still counts toward urlCount.
-            if (url != null && !TextUtils.isEmpty(url)) {
+            // Blank domains and weights of 0 or less add no ring entries, so they are skipped.
+            if (url != null && !TextUtils.isEmpty(url) && weight > 0) {
                 ring.addNode(new RealNode(url), weight);
                 totalWeight += weight;
                 urlCount += 1;
@@ -62,8 +61,7 @@ public class WeightRouter implements Router {
 
         // 添加服务器域名
         String result = relativePath;
-        // With no domains the path comes back relative. A ring left empty by zero weights makes
-        // getNode return null.
+        // With no domain of weight above 0 the path comes back relative.
         if (urlCount > 0) {
             RealNode node = ring.getNode(relativePath);
             result = node.getName() + relativePath;

@@ -55,5 +55,7 @@ public class WeightRouterTest {
 
         Router none = WeightRouter.create(null, Collections.<DomainItem>emptyList());
         assertEquals("/a.jpg", none.route("a.jpg"));
+        Router zero = WeightRouter.create(null, Arrays.asList(domain("http://zero.test", 0), domain("http://minus.test", -5)));
+        assertEquals("/a.jpg", zero.route("a.jpg"));
     }
 }

@@ -75,8 +75,9 @@ public class ContentItemCardLayout extends ConstraintLayout implements View.OnCl
 		String mediaUrl = contentItem.getMediaUrl();
 		String mediaPreviewUrl = contentItem.getMediaPreviewUrl();
 
-		// relative urls are resolved by the router, or against the default media host
-		if (!mediaUrl.startsWith("http") && !mediaPreviewUrl.startsWith("http")) {
+		// relative urls are resolved by the router, or against the default media host; full urls
+		// stay as they are
+		if (!mediaUrl.startsWith("http") || !mediaPreviewUrl.startsWith("http")) {
 			if (router != null) {
 				try {
 					// If either route call throws, neither url is replaced and the default host is
@@ -87,16 +88,17 @@ public class ContentItemCardLayout extends ConstraintLayout implements View.OnCl
 					contentItem.setMediaUrl(routedMediaUrl);
 					contentItem.setMediaPreviewUrl(routedMediaPreviewUrl);
 
-					routed = true;
+					// A router without a usable domain hands the paths back relative.
+					routed = !routedMediaUrl.startsWith("/") && !routedMediaPreviewUrl.startsWith("/");
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 			}
 			if (!routed) {
-				if (!TextUtils.isEmpty(mediaUrl)) {
+				if (!TextUtils.isEmpty(mediaUrl) && !mediaUrl.startsWith("http")) {
 					contentItem.setMediaUrl("http://media.mediahost.example/" + mediaUrl);
 				}
-				if (!TextUtils.isEmpty(mediaPreviewUrl)) {
+				if (!TextUtils.isEmpty(mediaPreviewUrl) && !mediaPreviewUrl.startsWith("http")) {
 					contentItem.setMediaPreviewUrl("http://media.mediahost.example/" + mediaPreviewUrl);
 				}
 			}

@@ -18,6 +18,7 @@ import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import news.buzznews.R;
@@ -25,6 +26,7 @@ import news.buzznews.app.AppApplication;
 import news.buzznews.app.data.network.entity.ContentItem;
 import news.buzznews.bn.TestBackend;
 import news.buzznews.bn.device.ActivityTracker;
+import news.buzznews.bn.device.entity.DomainItem;
 import news.buzznews.bn.util.DensityUtil;
 
 import org.junit.After;
@@ -141,5 +143,17 @@ public class VideoFeedTest {
         assertEquals("https://cdn.test/a.jpg", card.contentItem.getMediaUrl());
         assertEquals("https://cdn.test/a_s.jpg", card.contentItem.getMediaPreviewUrl());
         assertEquals((int) (width * 1080f / 1920), card.findViewById(R.id.h2).getLayoutParams().height);
+
+        // With one full URL the relative one still goes onto the host, also past a router whose
+        // domains all have weight 0.
+        DomainItem zero = new DomainItem();
+        zero.setDomain("http://zero.test");
+        zero.setWeight(0);
+        for (int i = 0; i < 2; i++) {
+            card = bindCard(item("https://cdn.test/b.jpg", "media/b_s.jpg", 10, 20));
+            assertEquals("https://cdn.test/b.jpg", card.contentItem.getMediaUrl());
+            assertEquals("http://media.mediahost.example/media/b_s.jpg", card.contentItem.getMediaPreviewUrl());
+            app.updateDomainRouter(Collections.singletonList(zero));
+        }
     }
 }
