@@ -46,7 +46,7 @@ public class NewsDetailLayout extends FrameLayout
 
 	private NewsItem newsItem;
 	/**
-	 * Defaults to true so a countdown can start before the first bind stores the real flag.
+	 * The flag of the last bind, stored before its countdown check.
 	 */
 	private boolean visible = true;
 	private int position = -1;
@@ -72,6 +72,7 @@ public class NewsDetailLayout extends FrameLayout
 
 		if (!TextUtils.isEmpty(newsItem.getAuthor())) {
 			authorText.setText(newsItem.getAuthor());
+			authorText.setVisibility(VISIBLE);
 		} else {
 			authorText.setVisibility(GONE);
 		}
@@ -80,6 +81,8 @@ public class NewsDetailLayout extends FrameLayout
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd", Locale.ENGLISH);
 			String dateStr = sdf.format(newsItem.getPublishDate());
 			dateText.setText(dateStr);
+		} else {
+			dateText.setText("");
 		}
 
 		// Clears the previous cover, reward and progress so a reused card shows no stale state
@@ -108,15 +111,14 @@ public class NewsDetailLayout extends FrameLayout
 			clickArea.setVisibility(INVISIBLE);
 		}
 
+		this.visible = visible;
+
 		// Only the card at position 0 starts counting right away; others wait for onVisibleChange.
 		if (position == 0) {
-			// Runs before this.visible is updated, so the check inside startCountDown sees the
-			// previous bind's flag.
 			startCountDown(5900);
 		}
 
 		this.newsItem = newsItem;
-		this.visible = visible;
 		this.position = position;
 
 		String adid = AdConfig.getFineAdId();

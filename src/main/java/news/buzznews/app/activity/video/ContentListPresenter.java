@@ -128,7 +128,7 @@ public class ContentListPresenter implements VideoPresenter {
 
     @Override
     public void release() {
-
+        view = null;
     }
 
     /**
@@ -149,7 +149,7 @@ public class ContentListPresenter implements VideoPresenter {
         Logger.info("subscribePullDownContentItems");
         List<String> ids = selectContentIds(view.getPageCount());
         // On an empty page the view still gets an empty result after a delay, so the refresh
-        // spinner stops. The method then goes on and requests an empty id string.
+        // spinner stops, and no request is sent.
         if (ids.size() == 0) {
             Observable.just("")
                     // 等待1秒后停止刷新进度
@@ -164,6 +164,7 @@ public class ContentListPresenter implements VideoPresenter {
                             }
                         }
                     });
+            return;
         }
 
         // Ids are joined with commas, so [7,9] becomes "7,9".
