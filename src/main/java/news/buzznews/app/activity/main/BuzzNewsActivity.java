@@ -37,6 +37,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
   private ViewPager newsViewPager;
   private PageBeanPagerAdapter pagerAdapter;
   private int selectTab = 0;
+  private ViewPager.OnPageChangeListener pageChangeListener;
   private static final int TAB_CENTER_INDEX = 2;
 
   /**
@@ -92,32 +93,37 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
           Logger.info("just click center tab");
         }
       });
+    }
 
-      newsViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
-        @Override
-        public void onPageScrolled(int i, float v, int i1) {
+    // One listener for the pager, whichever pages it has: a rebuild takes the old one off first.
+    newsViewPager.removeOnPageChangeListener(pageChangeListener);
+    pageChangeListener = new ViewPager.OnPageChangeListener() {
+      @Override
+      public void onPageScrolled(int i, float v, int i1) {
 
-        }
+      }
 
-        @Override
-        public void onPageSelected(int i) {
-          // Every tab gets its colour again so that only the selected one stays highlighted.
-          for (int j = 0; j < newsTab.getTabCount(); j++) {
-            TextView tabTextView = (TextView) newsTab.getTabAt(j).getCustomView().findViewById(R.id.k8);
-            if (j == i) {
-              tabTextView.setTextColor(getResources().getColor(R.color.e9));
-            } else {
-              tabTextView.setTextColor(getResources().getColor(R.color.e8));
-            }
+      @Override
+      public void onPageSelected(int i) {
+        // Every tab gets its colour again so that only the selected one stays highlighted.
+        for (int j = 0; j < newsTab.getTabCount(); j++) {
+          TextView tabTextView = (TextView) newsTab.getTabAt(j).getCustomView().findViewById(R.id.k8);
+          if (j == i) {
+            tabTextView.setTextColor(getResources().getColor(R.color.e9));
+          } else {
+            tabTextView.setTextColor(getResources().getColor(R.color.e8));
           }
-          selectTab = i;
         }
+        selectTab = i;
+      }
 
-        @Override
-        public void onPageScrollStateChanged(int i) {
+      @Override
+      public void onPageScrollStateChanged(int i) {
 
-        }
-      });
+      }
+    };
+    newsViewPager.addOnPageChangeListener(pageChangeListener);
+    if (isLogin) {
       // With an enter_mode extra of 1, a logged-in user starts on the center tab.
       if(getIntent() != null && newsTab.getTabCount() > 2) {
         if(UserManager.getInstance().isLoggedIn() && getIntent().getIntExtra("enter_mode", 0) == 1) {

@@ -27,12 +27,12 @@ class PageBeanPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     /**
-     * Fragments are appended and never cleared, so calling this twice leaves stale entries at the
-     * front.
+     * Replaces the pages and their fragments.
      */
     public void setPageBeans(List<PageBean> pageBeans) {
         this.pageBeans.clear();
         this.pageBeans.addAll(pageBeans);
+        this.fragments.clear();
         // Declared outside the loop, so an unknown type reuses the previous page's fragment.
         BaseFragment fragment = null;
         for (PageBean pageBean : this.pageBeans) {

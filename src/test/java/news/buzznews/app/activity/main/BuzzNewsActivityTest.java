@@ -160,6 +160,18 @@ public class BuzzNewsActivityTest {
     }
 
     @Test
+    public void signedInAtStartGetsNewsAndVideoAndBackGoesToTheFirstTab() throws Exception {
+        app.getSharedPreferences("user_prefs", Context.MODE_PRIVATE).edit().putString("user", "{\"userId\":\"u1\"}").commit();
+        BuzzNewsActivity screen = start();
+        tabs(screen).getTabAt(1).select();
+        assertEquals("News [Video]", titles(screen));
+        screen.onBackPressed();
+        assertEquals("[News] Video", titles(screen));
+        assertFalse(screen.isFinishing());
+        settle(1);
+    }
+
+    @Test
     public void earnTabIsAddedWhenMissingAndRemoved() throws Exception {
         BuzzNewsActivity screen = start();
         settle(1);
@@ -173,5 +185,11 @@ public class BuzzNewsActivityTest {
         assertEquals(View.VISIBLE, screen.findViewById(R.id.k9).getVisibility());
         tabs(screen).getTabAt(2).select();
         assertEquals("News Video [Earn]", titles(screen));
+
+        // Pages set again replace the fragments.
+        PageBeanPagerAdapter pages = new PageBeanPagerAdapter(screen.getSupportFragmentManager());
+        pages.setPageBeans(List.of(new PageBean(102, null, "Video")));
+        pages.setPageBeans(List.of(new PageBean(101, null, "Earn")));
+        assertTrue(pages.getItem(0) instanceof CenterFragment);
     }
 }
