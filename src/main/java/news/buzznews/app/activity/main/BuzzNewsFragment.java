@@ -353,7 +353,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
         if (newsItems.size() > 0) {
             newsItemAdapter.addFooterNewsItems(newsItems);
         } else {
-            XRecyclerHelper.setRefreshDoneStatus(recyclerView, getString(R.string.no_more));
+            XRecyclerHelper.setFootLoadingDone(recyclerView, getString(R.string.no_more));
         }
         newsItemAdapter.printData(getCurrentHomeTab().tabIndex);
     }

@@ -178,8 +178,9 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
     }
 
     public void updateNewsItem(NewsItem newsItem) {
-        for (NewsItem currNewsItem : newsItemList) {
-            if (currNewsItem.getId() == newsItem.getId()) {
+        for (int index = 0; index < newsItemList.size(); index++) {
+            if (newsItemList.get(index).getId() == newsItem.getId()) {
+                newsItemList.set(index, newsItem);
                 break;
             }
         }

@@ -85,10 +85,11 @@ public class NewsItemCardLayout extends FrameLayout implements View.OnClickListe
     @Override
     public void bindNewsItem(int position, NewsItem newsItem, boolean isCurrentPage, boolean isDisLabel, int tabId, boolean isDisCity) {
         Logger.debug("bindNewsItem, newsItem:" + newsItem + ", position:" + position);
-        // Rebinding an equal item is skipped, which also keeps the stored position from the
-        // earlier bind.
-        if (this.newsItem != null && this.newsItem.equals(newsItem)) {
+        // Rebinding the same item is skipped; only its position is taken. A fresh copy of the item
+        // is bound again.
+        if (this.newsItem == newsItem) {
             Logger.debug("bindNewsItem ignore same bind, position:" + position);
+            this.position = position;
             return;
         }
         titleView.setText(newsItem.getTitle());

@@ -136,6 +136,10 @@ public class NewsListPresenterImpl implements NewsListPresenter {
                         int tabIndex = view.getCurrentHomeTab().tabIndex;
                         int pageSize = view.getPageCount();
                         List<NewsItem> oldNews = repository.getNewsItems(tabIndex);
+                        // A tab with nothing cached yet has no more to show.
+                        if (oldNews == null) {
+                            oldNews = new ArrayList<>();
+                        }
                         List<NewsItem> newsItems = view.getShowNewsList();
                         List<NewsItem> newNewsItems = new ArrayList<>();
                         // Cached items already on screen are skipped by id, and the rest are shown

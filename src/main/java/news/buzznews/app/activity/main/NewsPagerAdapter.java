@@ -76,6 +76,14 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
         return newsFragments.get(position);
     }
 
+    /**
+     * Every page is made anew after the tabs change, so each position gets its tab's fragment.
+     */
+    @Override
+    public int getItemPosition(Object object) {
+        return POSITION_NONE;
+    }
+
     public List<HomeTab> getNewsHomeTabs() {
         return newsTypes;
     }

@@ -15,12 +15,14 @@ import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.google.gson.Gson;
 import com.jcodecraeer.xrecyclerview.XRecyclerView;
 
 import java.io.ByteArrayOutputStream;
@@ -28,6 +30,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -35,6 +38,7 @@ import java.util.Map;
 import news.buzznews.R;
 import news.buzznews.app.activity.news.BuzzNewsDetailActivity;
 import news.buzznews.app.bean.HomeTab;
+import news.buzznews.app.data.network.entity.NewsItem;
 import news.buzznews.bn.TestBackend;
 import news.buzznews.bn.config.UserManager;
 
@@ -107,6 +111,10 @@ public class HomeNewsTest {
         return status.getText().toString();
     }
 
+    private static String footerText(BuzzNewsFragment page) {
+        return ((TextView) ((ViewGroup) list(page).getFootView()).getChildAt(1)).getText().toString();
+    }
+
     @Test
     public void homeHoldsTheSixCategoryTabsAndAShownPageRefreshes() throws Exception {
         BuzzNewsFragment business = startHome();
@@ -137,6 +145,18 @@ public class HomeNewsTest {
         assertNull(business.getView());
         show(0);
         await(() -> business.getNewsItemCount() == 3);
+    }
+
+    @Test
+    public void tabsSetAgainAfterPagesWereShownShowTheirOwnPages() throws Exception {
+        BuzzNewsFragment business = startHome();
+        await(() -> business.getNewsItemCount() == 3);
+        NewsPagerAdapter adapter = (NewsPagerAdapter) ((ViewPager) home.getView().findViewById(R.id.hh)).getAdapter();
+        List<HomeTab> tabs = new ArrayList<>(adapter.getNewsHomeTabs());
+        Collections.swap(tabs, 0, 1);
+        adapter.setNewsHomeTabs(tabs);
+        await(() -> page(0).getNewsItemCount() == 3);
+        assertEquals(1004, page(0).getShowNewsList().get(0).getId());
     }
 
     @Test
@@ -203,8 +223,13 @@ public class HomeNewsTest {
         assertEquals(1109, entertainment.getShowNewsList().get(11).getId());
 
         pullUp(list(entertainment));
-        await(() -> activity.getString(R.string.no_more).equals(headerText(entertainment)));
+        await(() -> activity.getString(R.string.no_more).equals(footerText(entertainment)));
         assertEquals(12, entertainment.getNewsItemCount());
+
+        // Nothing cached (the main screen clears the cache as it goes): no more either.
+        NewsItemRepositoryImpl.getInstance().clearAll();
+        pullUp(list(entertainment));
+        await(() -> activity.getString(R.string.no_more).equals(footerText(entertainment)));
     }
 
     @Test
@@ -217,6 +242,21 @@ public class HomeNewsTest {
         assertEquals(BuzzNewsDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(2, intent.getIntExtra("index", -1));
         assertEquals(new HomeTab(4, activity.getString(R.string.business), "business"), intent.getParcelableExtra("home_tab"));
+    }
+
+    @Test
+    public void aFreshCopyOfAnItemReplacesItAndItsCardShowsIt() {
+        controller = Robolectric.buildActivity(AppCompatActivity.class).setup();
+        NewsItem item = new Gson().fromJson("{id:7,title:'Old',url:'u'}", NewsItem.class);
+        NewsItem fresh = new Gson().fromJson("{id:7,title:'New',url:'u'}", NewsItem.class);
+        NewsItemAdapter adapter = new NewsItemAdapter();
+        adapter.addFooterNewsItems(new ArrayList<>(List.of(item)));
+        adapter.updateNewsItem(fresh);
+        assertEquals("New", adapter.getNewsItemAtPosition(0).getTitle());
+        NewsItemCardLayout card = (NewsItemCardLayout) View.inflate(controller.get(), R.layout.c5, null);
+        card.bindNewsItem(0, item, true, false, 4, false);
+        card.bindNewsItem(0, fresh, true, false, 4, false);
+        assertEquals("New", ((TextView) card.findViewById(R.id.hr)).getText().toString());
     }
 
     /** Taps Invite; the activity started has the given action. */
