@@ -3,6 +3,8 @@ package news.buzznews.app.bean;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import java.util.Objects;
+
 /**
  * A home tab. Equality uses name and tabIndex only, and iconUrl is ignored.
  */
@@ -26,6 +28,11 @@ public class HomeTab  implements Parcelable {
                     .equals(((HomeTab) obj).name)
                     && tabIndex == ((HomeTab) obj).tabIndex);
         }
+    }
+
+    @Override
+    public int hashCode() {
+        return Objects.hash(name, tabIndex);
     }
 
     @Override
