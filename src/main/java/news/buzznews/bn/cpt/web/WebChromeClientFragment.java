@@ -274,9 +274,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         mHandler.removeMessages(2002);
         mHandler.removeMessages(2005);
         mHandler.removeMessages(2006);
-        if (luckyTaskDialog != null) {
-            luckyTaskDialog.dismiss();
-        }
+        cancelLuckyTask();
         if (luckyTaskErrorDialog != null) {
             luckyTaskErrorDialog.dismiss();
         }
