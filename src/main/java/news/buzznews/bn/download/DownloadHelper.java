@@ -11,7 +11,7 @@ import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 import news.buzznews.bn.util.PrefsHelper;
 
 import okhttp3.Call;
@@ -76,7 +76,7 @@ public class DownloadHelper {
 
     /** Downloads, then hands the apk to the installer. */
     public void startDownload(String url, String saveName, boolean force) {
-        download(url, saveName, force, file -> AppInitializer2.installApk(appContext, file));
+        download(url, saveName, force, file -> AppInitializer.installApk(appContext, file));
     }
 
     /**

@@ -26,7 +26,7 @@ import news.buzznews.app.widget.CustomLinearLayoutManager;
 import news.buzznews.app.widget.LoadingHeaderView;
 import news.buzznews.app.widget.XRecyclerHelper;
 import news.buzznews.bn.base.BaseContentFragment;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 
 /**
  * Fragment that shows one home tab's news list and acts as both the presenter's view and the item
@@ -200,7 +200,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
 
     @Override
     public boolean isNetWorkEnable() {
-        return AppInitializer2.isNetworkConnected(getContext());
+        return AppInitializer.isNetworkConnected(getContext());
     }
 
     @Override

@@ -33,7 +33,7 @@ import news.buzznews.app.data.network.entity.NewsItem;
 import news.buzznews.app.data.network.entity.NewsResult;
 import news.buzznews.app.data.network.entity.NewsStatus;
 import news.buzznews.bn.base.BaseFragment;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 import news.buzznews.bn.util.DensityUtil;
 import news.buzznews.bn.util.PrefsHelper;
 
@@ -247,7 +247,7 @@ public class DetailFragment extends BaseFragment implements NewsView,
 
     @Override
     public boolean isNetWorkEnable() {
-        return AppInitializer2.isNetworkAvailable(getContext());
+        return AppInitializer.isNetworkAvailable(getContext());
     }
 
     /**

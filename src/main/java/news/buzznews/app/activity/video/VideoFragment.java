@@ -19,7 +19,7 @@ import news.buzznews.app.data.network.entity.ContentItem;
 import news.buzznews.app.widget.LoadingHeaderView;
 import news.buzznews.app.widget.XRecyclerHelper;
 import news.buzznews.bn.base.BaseContentFragment;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 
 /**
  * The main screen's video tab: a feed of content cards. It is both the presenter's view and the
@@ -108,7 +108,7 @@ public class VideoFragment extends BaseContentFragment implements VideoView, Vid
 
     @Override
     public boolean isNetWorkEnable() {
-        return AppInitializer2.isNetworkConnected(getContext());
+        return AppInitializer.isNetworkConnected(getContext());
     }
 
     /**

@@ -55,7 +55,7 @@ import news.buzznews.bn.data.network.bean.ServerResponse;
 import news.buzznews.bn.download.DownloadHelper;
 import news.buzznews.bn.firebase.FirebaseTracker;
 import news.buzznews.bn.glide.ImageLoader;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 import news.buzznews.bn.util.LanguageUtil;
 
 import org.json.JSONArray;
@@ -680,7 +680,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         DownloadHelper downloadHelper = App.getInstance().getDownloadHelper();
         boolean exists = downloadHelper.isDownloaded(downloadUrl, saveName);
         if (exists) {
-            boolean success = AppInitializer2.installApk(getContext(), downloadHelper.getDownloadFile(saveName));
+            boolean success = AppInitializer.installApk(getContext(), downloadHelper.getDownloadFile(saveName));
             if (success) {
                 traceEvent("APK_Install", saveName);
                 return true;
@@ -699,14 +699,14 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         boolean success = false;
 
         if (!TextUtils.isEmpty(deeplink)) {
-            Intent intent = AppInitializer2.getIntentFromUrl(deeplink);
+            Intent intent = AppInitializer.getIntentFromUrl(deeplink);
             if (intent != null && Intent.ACTION_VIEW.equals(intent.getAction())) {
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.addFlags(Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
             }
             Logger.verbose("launchOffer intent: " + intent);
             if (intent != null) {
-                success = AppInitializer2.startIntent(this, intent);
+                success = AppInitializer.startIntent(this, intent);
             }
         }
 
@@ -714,7 +714,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             Intent intent = LanguageUtil.getLaunchIntent(getContext(), packageName);
             Logger.verbose("launchOffer pkgName, get intent: " + intent);
             if (intent != null) {
-                success = AppInitializer2.startIntent(this, intent);
+                success = AppInitializer.startIntent(this, intent);
             }
         }
         Logger.debug("launchOffer, launchResult:" + success);

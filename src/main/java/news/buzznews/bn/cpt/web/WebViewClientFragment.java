@@ -25,7 +25,7 @@ import com.fineclouds.fineadsdk.ui.NativeBannerCardLayout;
 import news.buzznews.bn.App;
 import news.buzznews.bn.R;
 import news.buzznews.bn.base.BaseFragment;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 import news.buzznews.bn.util.LanguageUtil;
 
 /**
@@ -128,7 +128,7 @@ public class WebViewClientFragment extends BaseFragment implements AdDialogListe
      */
     public boolean launchOffer(String packageName, String deeplink) {
         Intent intent = LanguageUtil.getLaunchIntent(getContext(), packageName);
-        return intent != null && AppInitializer2.startIntent(this, intent);
+        return intent != null && AppInitializer.startIntent(this, intent);
     }
 
     /** An ad dialog's ad was tapped: the click is reported to the backend. */

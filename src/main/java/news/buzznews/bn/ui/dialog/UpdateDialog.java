@@ -8,7 +8,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import news.buzznews.bn.R;
-import news.buzznews.bn.util.AppInitializer2;
+import news.buzznews.bn.util.AppInitializer;
 
 /**
  * Shows what a downloaded update brings; its button installs the apk and closes the dialog.
@@ -23,7 +23,7 @@ public class UpdateDialog extends Dialog {
         findViewById(R.id.dialog_action).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                AppInitializer2.installApk(getContext(), new File(apkPath));
+                AppInitializer.installApk(getContext(), new File(apkPath));
                 dismiss();
             }
         });
