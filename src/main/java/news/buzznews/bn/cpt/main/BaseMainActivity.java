@@ -33,6 +33,7 @@ import news.buzznews.bn.ads.AdConfig;
 import news.buzznews.bn.base.BaseActivity;
 import news.buzznews.bn.config.UserManager;
 import news.buzznews.bn.config.UserStateListener;
+import news.buzznews.bn.cpt.web.BuzzNewsWebViewActivity;
 import news.buzznews.bn.data.network.bean.ServerResponse;
 import news.buzznews.bn.data.network.bean.UserAccount;
 import news.buzznews.bn.device.ActivityTracker;
@@ -147,7 +148,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         } else {
             shareContent.setText(activity.getString(R.string.invite_share_text_normal));
         }
-        UserManager.getInstance().share(activity, 4, shareContent);
+        UserManager.getInstance().share(activity, UserManager.TYPE_WHATSAPP, shareContent);
     }
 
     /**
@@ -192,7 +193,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         Logger.warn("onActivityResult, requestCode:" + requestCode + ", resultCode:" + resultCode);
         // Request 1004 returning result -100 only refreshes the account on the card; every other
         // result goes to the superclass and to UserManager, for example a social login result.
-        if (requestCode == 1004 && resultCode == -100) {
+        if (requestCode == BuzzNewsWebViewActivity.REQUEST_WEB_PAGE && resultCode == -100) {
             if (mainCardLayout != null) {
                 mainCardLayout.fetchUserAccount();
             }

@@ -103,9 +103,6 @@ public class DetailScreenTest {
         callback.onSwiped(top, ItemTouchHelper.LEFT);
         callback.clearView(list, top);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        StringBuilder b = new StringBuilder("DBG swiped " + System.identityHashCode(top.itemView) + ":");
-        for (int i = 0; i < list.getChildCount(); i++) { View v = list.getChildAt(i); b.append(" " + System.identityHashCode(v) + "/" + v.getRotation() + "/" + list.getChildLayoutPosition(v) + "/" + (((ImageView) v.findViewById(R.id.hj)).getDrawable() != null)); }
-        System.out.println(b);
     }
 
     @Test

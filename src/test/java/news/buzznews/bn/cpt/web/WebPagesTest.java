@@ -83,7 +83,7 @@ public class WebPagesTest {
     private WebChromeClientFragment open(String url, String title) {
         BuzzNewsWebViewActivity.startWebActivity(main, url, title);
         ShadowActivity.IntentForResult started = shadowOf(main).getNextStartedActivityForResult();
-        assertEquals(1004, started.requestCode);
+        assertEquals(BuzzNewsWebViewActivity.REQUEST_WEB_PAGE, started.requestCode);
         Activity web = Robolectric.buildActivity(BuzzNewsWebViewActivity.class, started.intent).setup().get();
         WebView view = web.findViewById(R.id.web_view);
         return (WebChromeClientFragment) shadowOf(view).getJavascriptInterface(WebViewClientFragment.JS_INTERFACE);
