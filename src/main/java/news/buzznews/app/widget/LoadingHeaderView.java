@@ -11,7 +11,6 @@ import android.widget.TextView;
 import androidx.core.content.ContextCompat;
 
 import com.jcodecraeer.xrecyclerview.ArrowRefreshHeader;
-import com.jcodecraeer.xrecyclerview.SimpleViewSwitcher;
 
 import news.buzznews.R;
 import news.buzznews.bn.util.DensityUtil;
@@ -27,17 +26,16 @@ public class LoadingHeaderView extends ArrowRefreshHeader {
 
     public LoadingHeaderView(Context context) {
         super(context);
-        statusView = (TextView) findViewById(R.id.im);
+        statusView = findViewById(R.id.im);
 
-        SimpleViewSwitcher mProgressBar = (SimpleViewSwitcher) findViewById(R.id.gw);
         int headerViewHeight = getResources().getDimensionPixelSize(R.dimen.c2);
 
-        View mHeaderViewContent = findViewById(R.id.gv);
-        ViewGroup.LayoutParams lp = mHeaderViewContent.getLayoutParams();
+        View headerViewContent = findViewById(R.id.gv);
+        ViewGroup.LayoutParams lp = headerViewContent.getLayoutParams();
         // The content height is forced to the dimension, and refreshingHeight receives the same
         // value so the base class works with the height actually applied.
         lp.height = headerViewHeight;
-        mHeaderViewContent.setLayoutParams(lp);
+        headerViewContent.setLayoutParams(lp);
         refreshingHeight = headerViewHeight;
 
         // The tag marks the status text for the skin system to recolor; the string format has to
@@ -59,13 +57,13 @@ public class LoadingHeaderView extends ArrowRefreshHeader {
         // The base class updates its views first, so the texts set below overwrite whatever it
         // wrote for the same state.
         super.setState(state);
-        if (state == 3) {
+        if (state == STATE_DONE) {
             // A custom done text is used only if one was set; an empty or null text keeps the base
             // class text.
             if (!TextUtils.isEmpty(statusText))
                 statusView.setText(statusText);
         }
-        if (state == 2) {
+        if (state == STATE_REFRESHING) {
             statusView.setText(R.string.refreshing);
         }
     }

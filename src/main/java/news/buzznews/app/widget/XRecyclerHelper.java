@@ -18,8 +18,7 @@ public class XRecyclerHelper {
     public static void setFootLoadingDone(XRecyclerView xRecyclerView, String doneText) {
         View footView = xRecyclerView.getFootView();
         if (footView instanceof LoadingMoreFooter) {
-            LoadingMoreFooter mXLoadingFooterView = (LoadingMoreFooter) footView;
-            mXLoadingFooterView.setLoadingDoneHint(doneText);
+            ((LoadingMoreFooter) footView).setLoadingDoneHint(doneText);
         }
         xRecyclerView.loadMoreComplete();
     }
@@ -42,7 +41,7 @@ public class XRecyclerHelper {
         return position - boolToInt(pullRefreshEnabled) - headerCount;
     }
 
-    private static boolean isInDataRange(int position, boolean pullRefreshEnabled, int headerCount) {
+    private static boolean isInHeaderRange(int position, boolean pullRefreshEnabled, int headerCount) {
         // True for positions in [p, headerCount + p), where p is 1 with pull refresh on; e.g. p=1,
         // two headers gives 1 and 2.
         return position >= boolToInt(pullRefreshEnabled) && position < headerCount + boolToInt(pullRefreshEnabled);
@@ -94,7 +93,7 @@ public class XRecyclerHelper {
         }
         // Position 0 is always treated as a header row. With refresh on and two headers, positions
         // 0 to 2 map to -1 to -3, and position 3 maps to data index 0.
-        if (position == 0 || isInDataRange(position, state.pullRefreshEnabled, state.headerCount)) {
+        if (position == 0 || isInHeaderRange(position, state.pullRefreshEnabled, state.headerCount)) {
             // header rows get a negative position
             return -1 - position;
         } else {

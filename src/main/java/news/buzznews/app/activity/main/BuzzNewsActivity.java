@@ -30,7 +30,7 @@ import news.buzznews.bn.util.PrefsHelper;
 public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickListener {
 
   private View tabTipView;
-  private boolean logging = false;
+  private boolean loggingIn = false;
   private boolean clickTip = false;
 
   private TabLayout newsTab;
@@ -44,11 +44,11 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
    * The tab order must stay news, video, center, because the custom views are bound by index 0, 1
    * and TAB_CENTER_INDEX.
    */
-  private void initViewPager(Boolean isLogin) {
+  private void initViewPager(boolean withCenterTab) {
     List<PageBean> list = new ArrayList<>();
     list.add(new PageBean(100, null, getString(R.string.activity_main_title)));
     list.add(new PageBean(102, null, getString(R.string.activity_video_title)));
-    if (isLogin) {
+    if (withCenterTab) {
       list.add(new PageBean(101, null, getString(R.string.activity_center_title)));
     }
     // The adapter is filled before the custom views are set so that getTabAt returns the tabs
@@ -69,22 +69,22 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
     newsTab.getTabAt(1).setCustomView(videoView);
 
     // Requires at least two tabs, yet index 2 is used below; this relies on the center page having
-    // been added when isLogin is true.
-    if (isLogin && newsTab.getTabCount() >= 2) {
+    // been added when withCenterTab is true.
+    if (withCenterTab && newsTab.getTabCount() >= 2) {
       View centerView = LayoutInflater.from(this).inflate(R.layout.cw, null);
       ((ImageView) centerView.findViewById(R.id.k5)).setImageResource(R.drawable.h2);
       ((TextView) centerView.findViewById(R.id.k8)).setText(R.string.activity_center_title);
       newsTab.getTabAt(TAB_CENTER_INDEX).setCustomView(centerView);
 
       // A logged-in tap opens the center tab directly; otherwise the login dialog opens and
-      // logging is set so onSocialSuccess switches to the center tab.
+      // loggingIn is set so onSocialSuccess switches to the center tab.
       centerView.setOnClickListener(view -> {
         if (UserManager.getInstance().isLoggedIn()) {
           newsTab.getTabAt(TAB_CENTER_INDEX).select();
-          logging = false;
+          loggingIn = false;
         } else if (UserManager.getInstance().isNotLoggedIn()) {
           showEarnLoginDialog();
-          logging = true;
+          loggingIn = true;
           clickTip = true;
           tabTipView.setVisibility(View.GONE);
           // Persisting the click keeps the tip hidden on later launches.
@@ -99,33 +99,33 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
     newsViewPager.removeOnPageChangeListener(pageChangeListener);
     pageChangeListener = new ViewPager.OnPageChangeListener() {
       @Override
-      public void onPageScrolled(int i, float v, int i1) {
+      public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
       }
 
       @Override
-      public void onPageSelected(int i) {
+      public void onPageSelected(int position) {
         // Every tab gets its colour again so that only the selected one stays highlighted.
         for (int j = 0; j < newsTab.getTabCount(); j++) {
-          TextView tabTextView = (TextView) newsTab.getTabAt(j).getCustomView().findViewById(R.id.k8);
-          if (j == i) {
+          TextView tabTextView = newsTab.getTabAt(j).getCustomView().findViewById(R.id.k8);
+          if (j == position) {
             tabTextView.setTextColor(getResources().getColor(R.color.e9));
           } else {
             tabTextView.setTextColor(getResources().getColor(R.color.e8));
           }
         }
-        selectTab = i;
+        selectTab = position;
       }
 
       @Override
-      public void onPageScrollStateChanged(int i) {
+      public void onPageScrollStateChanged(int state) {
 
       }
     };
     newsViewPager.addOnPageChangeListener(pageChangeListener);
-    if (isLogin) {
+    if (withCenterTab) {
       // With an enter_mode extra of 1, a logged-in user starts on the center tab.
-      if(getIntent() != null && newsTab.getTabCount() > 2) {
+      if(getIntent() != null && newsTab.getTabCount() > TAB_CENTER_INDEX) {
         if(UserManager.getInstance().isLoggedIn() && getIntent().getIntExtra("enter_mode", 0) == 1) {
           newsTab.getTabAt(TAB_CENTER_INDEX).select();
         }
@@ -152,7 +152,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
 
     tabTipView.setOnClickListener(view -> {
       showEarnLoginDialog();
-      logging = true;
+      loggingIn = true;
       clickTip = true;
       tabTipView.setVisibility(View.GONE);
       PrefsHelper.putBoolean(this, "app_prefs", "tab_click", true);
@@ -185,7 +185,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
     super.onSocialSuccess(socialLoginInfo);
     getNewUserGift();
     // Only a login started from the tip or the center tab moves to the center tab afterwards.
-    if(logging) {
+    if(loggingIn) {
       if(newsTab.getTabCount() > TAB_CENTER_INDEX) {
         newsTab.getTabAt(TAB_CENTER_INDEX).select();
         Fragment fragment = pagerAdapter.getItem(TAB_CENTER_INDEX);
@@ -193,7 +193,7 @@ public class BuzzNewsActivity extends BaseMainActivity implements View.OnClickLi
           ((CenterFragment)fragment).setUpUrl(true);
         }
       }
-      logging = false;
+      loggingIn = false;
     }
   }
 

@@ -63,10 +63,10 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
         return fragment;
     }
 
-    public void delNewsItemsAtPostion() {
+    public void delNewsItemsAtPosition() {
 
         if (newsItemAdapter != null) {
-            newsItemAdapter.delNewsItemsAtPostion();
+            newsItemAdapter.delNewsItemsAtPosition();
             newsItemAdapter.printData(getCurrentHomeTab().tabIndex);
         } else {
             Logger.info("newsItemAdapter is null");
@@ -304,7 +304,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
 
     }
 
-    public void putNewsItemsAtPosition(List<NewsItem> itemList, int[] pos, boolean needComplete) {
+    public void putNewsItemsAtPosition(List<NewsItem> itemList, int[] pos, boolean isDuplicate) {
 
         // Results may come back after the view is destroyed or the fragment is detached; such
         // results are dropped.
@@ -312,7 +312,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
             return;
         }
         if (newsItemAdapter != null) {
-            newsItemAdapter.addNewsItemsAtPostion(itemList, pos, needComplete);
+            newsItemAdapter.addNewsItemsAtPosition(itemList, pos, isDuplicate);
             // Only the -1 "For U" tab closes the load-more and refresh indicators here; for other
             // tabs these calls do not happen in this method.
             if (homeTab.tabIndex == -1) {
@@ -323,17 +323,17 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
     }
 
     @Override
-    public void putPullDownNewsItems(List<NewsItem> newsItems, int bannerSize) {
+    public void putPullDownNewsItems(List<NewsItem> newsItems, int realAddCount) {
         Logger.verbose("putPullDownNewsItems ");
 
         if (recyclerView == null || !isAdded() || newsItemAdapter == null) {
             return;
         }
-        // With new items, the "done" text is formatted with bannerSize. An empty result shows "no
+        // With new items, the "done" text is formatted with realAddCount. An empty result shows "no
         // more" and leaves the adapter unchanged.
         if (newsItems.size() > 0) {
             String doneText = getContext().getString(R.string.refresh_content_done);
-            XRecyclerHelper.setRefreshDoneStatus(recyclerView, String.format(doneText, bannerSize));
+            XRecyclerHelper.setRefreshDoneStatus(recyclerView, String.format(doneText, realAddCount));
             newsItemAdapter.addHeaderNewsItems(newsItems);
         } else {
             XRecyclerHelper.setRefreshDoneStatus(recyclerView, getString(R.string.no_more));
@@ -341,7 +341,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
     }
 
     @Override
-    public void putPullUpNewsItems(List<NewsItem> newsItems, int bannerSize) {
+    public void putPullUpNewsItems(List<NewsItem> newsItems, int realAddCount) {
         Logger.verbose("putPullUpNewsItems ");
 
         if (recyclerView == null || !isAdded() || newsItemAdapter == null) {

@@ -9,7 +9,6 @@ import android.view.ViewGroup;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.coordinatorlayout.widget.CoordinatorLayout;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -38,8 +37,7 @@ public class HomeFragment extends BaseFragment {
     private int indexTab = 0;
 
     public static HomeFragment getIns() {
-        HomeFragment fragment = new HomeFragment();
-        return fragment;
+        return new HomeFragment();
     }
 
     private void initView() {
@@ -110,7 +108,7 @@ public class HomeFragment extends BaseFragment {
         if (rootLayout != null) {
             return rootLayout;
         }
-        rootLayout = (CoordinatorLayout) inflater.inflate(R.layout.bi, container, false);
+        rootLayout = inflater.inflate(R.layout.bi, container, false);
         initView();
         return rootLayout;
     }

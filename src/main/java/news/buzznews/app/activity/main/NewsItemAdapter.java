@@ -75,14 +75,14 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
     }
 
     @Override
-    public void onBindViewHolder(@NonNull NewsItemHolder newsItemHolder, int i) {
-        NewsItem newsItem = newsItemList.get(i);
-        newsItemHolder.bindNewsItem(i, newsItem, isCurrentPage, isDisLabel, tabId, isDisCity);
+    public void onBindViewHolder(@NonNull NewsItemHolder newsItemHolder, int position) {
+        NewsItem newsItem = newsItemList.get(position);
+        newsItemHolder.bindNewsItem(position, newsItem, isCurrentPage, isDisLabel, tabId, isDisCity);
     }
 
     @Override
-    public void onBindViewHolder(@NonNull NewsItemHolder newsItemHolder, int i, @NonNull List<Object> payloads) {
-        super.onBindViewHolder(newsItemHolder, i, payloads);
+    public void onBindViewHolder(@NonNull NewsItemHolder newsItemHolder, int position, @NonNull List<Object> payloads) {
+        super.onBindViewHolder(newsItemHolder, position, payloads);
     }
 
     @Override
@@ -130,7 +130,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
      * Each item goes to the matching index in positions; extra entries in the longer array are
      * ignored, and nothing is inserted into an empty list.
      */
-    public void addNewsItemsAtPostion(List<NewsItem> pNewsItem, int[] positions, boolean isDuplicate) {
+    public void addNewsItemsAtPosition(List<NewsItem> pNewsItem, int[] positions, boolean isDuplicate) {
         if (pNewsItem == null || positions == null || newsItemList.size() == 0) {
             return;
         }
@@ -157,10 +157,7 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
         }
     }
 
-    public void delNewsItemsAtPostion() {
-        for (int index = 0; index < newsItemList.size(); index++) {
-            NewsItem newsItem = newsItemList.get(index);
-        }
+    public void delNewsItemsAtPosition() {
         notifyDataSetChanged();
     }
 
@@ -218,27 +215,27 @@ public class NewsItemAdapter extends RecyclerView.Adapter<NewsItemAdapter.NewsIt
     }
 
     public static class NewsItemHolder extends RecyclerView.ViewHolder {
-        private NewsItemView iNewsItemLayout;
+        private NewsItemView newsItemView;
 
         public NewsItemHolder(@NonNull View itemView) {
             super(itemView);
             if (itemView instanceof NewsItemView) {
-                iNewsItemLayout = (NewsItemView) itemView;
+                newsItemView = (NewsItemView) itemView;
             }
         }
 
         public void bindNewsItem(int position, NewsItem newsItem, boolean isCurrentPage, boolean isDisLabel, int tabId, boolean isDisCity) {
-            if (iNewsItemLayout != null) {
-                iNewsItemLayout.bindNewsItem(position, newsItem, isCurrentPage, isDisLabel, tabId, isDisCity);
+            if (newsItemView != null) {
+                newsItemView.bindNewsItem(position, newsItem, isCurrentPage, isDisLabel, tabId, isDisCity);
             }
         }
 
         public void onViewAttachedToWindow() {
-            if (iNewsItemLayout != null) iNewsItemLayout.onViewAttachedToWindow();
+            if (newsItemView != null) newsItemView.onViewAttachedToWindow();
         }
 
         public void onViewDetachedFromWindow(boolean isRecyclable) {
-            if (iNewsItemLayout != null) iNewsItemLayout.onViewDetachedFromWindow(isRecyclable);
+            if (newsItemView != null) newsItemView.onViewDetachedFromWindow(isRecyclable);
         }
 
     }

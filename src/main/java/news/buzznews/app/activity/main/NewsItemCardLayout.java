@@ -54,9 +54,6 @@ public class NewsItemCardLayout extends FrameLayout implements View.OnClickListe
 
     @Override
     public void onClick(View v) {
-        switch (v.getId()) {
-
-        }
         if (newsItemListener != null) {
             newsItemListener.onNewsItemClick(position, newsItem);
         }
@@ -66,9 +63,9 @@ public class NewsItemCardLayout extends FrameLayout implements View.OnClickListe
     protected void onFinishInflate() {
         super.onFinishInflate();
         // Child views are looked up here, so bindNewsItem must not run before inflation finishes.
-        coverImage = (ImageView) findViewById(R.id.hj);
-        titleView = (TextView) findViewById(R.id.hr);
-        authorView = (TextView) findViewById(R.id.hf);
+        coverImage = findViewById(R.id.hj);
+        titleView = findViewById(R.id.hr);
+        authorView = findViewById(R.id.hf);
         setOnClickListener(this);
     }
 

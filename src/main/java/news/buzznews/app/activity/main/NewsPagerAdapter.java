@@ -28,7 +28,7 @@ public class NewsPagerAdapter extends FragmentStatePagerAdapter {
         if (oldFragments != null) {
             for (Fragment oldFragment : oldFragments) {
                 if (oldFragment instanceof BuzzNewsFragment) {
-                    this.newsFragments.add((BuzzNewsFragment) oldFragment);
+                    this.newsFragments.add(oldFragment);
                 }
             }
             Logger.verbose("size in:" + oldFragments.size() + ", news:" + this.newsFragments.size());
