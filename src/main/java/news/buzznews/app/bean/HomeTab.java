@@ -6,17 +6,17 @@ import android.os.Parcelable;
 import java.util.Objects;
 
 /**
- * A home tab. Equality uses name and tabIndex only, and iconUrl is ignored.
+ * A home tab. Equality uses name and tabIndex only, and category is ignored.
  */
 public class HomeTab  implements Parcelable {
-    public String iconUrl;
+    public String category;
     public int tabIndex;
     public String name;
 
-    public HomeTab(int tabIndex, String tabName, String iconUrl) {
+    public HomeTab(int tabIndex, String tabName, String category) {
         this.name = tabName;
         this.tabIndex = tabIndex;
-        this.iconUrl = iconUrl;
+        this.category = category;
     }
 
     @Override
@@ -50,13 +50,13 @@ public class HomeTab  implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        dest.writeString(this.iconUrl);
+        dest.writeString(this.category);
         dest.writeInt(this.tabIndex);
         dest.writeString(this.name);
     }
 
     protected HomeTab(Parcel in) {
-        this.iconUrl = in.readString();
+        this.category = in.readString();
         this.tabIndex = in.readInt();
         this.name = in.readString();
     }

@@ -11,7 +11,7 @@ import news.buzznews.app.data.network.entity.NewsItem;
  */
 public interface NewsItemRepository {
 
-    Observable<List<NewsItem>> requestNewsItems(String requestType, String id, int pageSize);
+    Observable<List<NewsItem>> requestNewsItems(String country, String category, int pageSize);
 
     List<NewsItem> getNewsItems(int tabIndex);
 

@@ -80,8 +80,8 @@ public class NewsItemRepositoryImpl implements NewsItemRepository {
      * pageSize is accepted but not passed to the server call.
      */
     @Override
-    public Observable<List<NewsItem>> requestNewsItems(String dir, String tabId, int pageSize) {
-        return AppApplication.getInstance().getBuzzNewsServerData().fetchNewsList(dir, tabId);
+    public Observable<List<NewsItem>> requestNewsItems(String country, String category, int pageSize) {
+        return AppApplication.getInstance().getBuzzNewsServerData().fetchNewsList(country, category);
     }
 
     @Override

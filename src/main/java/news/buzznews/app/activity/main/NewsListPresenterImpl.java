@@ -31,9 +31,9 @@ public class NewsListPresenterImpl implements NewsListPresenter {
     }
 
     /**
-     * Request direction sent with every pull down.
+     * Country sent with every pull down.
      */
-    private String requestType = "in";
+    private String country = "in";
 
     @Override
     public void pullDown() {
@@ -43,8 +43,8 @@ public class NewsListPresenterImpl implements NewsListPresenter {
             return;
         }
         final HomeTab currentHomeTab = view.getCurrentHomeTab();
-        // The tab's iconUrl is passed as the request id.
-        repository.requestNewsItems(requestType, currentHomeTab.iconUrl, view.getPageCount())
+        // The tab's category is passed as the request's category.
+        repository.requestNewsItems(country, currentHomeTab.category, view.getPageCount())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new Observer<List<NewsItem>>() {
                     @Override

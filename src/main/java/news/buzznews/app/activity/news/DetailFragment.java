@@ -156,7 +156,7 @@ public class DetailFragment extends BaseFragment implements NewsView,
         mToastInfo.setOnClickListener(v -> {
             if (!hasFinish) { // retry
                 if (detailPresenter != null) {
-                    detailPresenter.requestNewsItems(homeTab.iconUrl);
+                    detailPresenter.requestNewsItems(homeTab.category);
                 }
             }
         });
@@ -183,7 +183,7 @@ public class DetailFragment extends BaseFragment implements NewsView,
             List<NewsItem> showNews = homeNews.subList(newsPosition, homeNews.size());
             putNewsItems(showNews);
         } else {
-            detailPresenter.requestNewsItems(homeTab.iconUrl);
+            detailPresenter.requestNewsItems(homeTab.category);
         }
     }
 

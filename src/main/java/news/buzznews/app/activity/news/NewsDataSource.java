@@ -12,7 +12,7 @@ import news.buzznews.app.data.network.entity.NewsResult;
  */
 public interface NewsDataSource {
 
-	Observable<NewsResult> postNewsView(int newId);
+	Observable<NewsResult> postNewsView(int newsId);
 
 	Observable<List<NewsItem>> fetchNewsItems(String country, String category);
 

@@ -217,13 +217,13 @@ public class NewsDetailLayout extends FrameLayout
 	}
 
 	@Override
-	public void onVisibleChange(int position) {
+	public void onVisibleChange(int newsId) {
 		Logger.d("onVisibleChange, position:" + this.position+", newsItem:"+newsItem);
 		if (newsItem == null){
 			return;
 		}
-		// The incoming value is compared with the item id, not with the stored position.
-		if (position != newsItem.getId()) {
+		// Only the card whose item has this id counts down.
+		if (newsId != newsItem.getId()) {
 			return;
 		}
 

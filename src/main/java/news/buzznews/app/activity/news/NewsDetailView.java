@@ -13,11 +13,11 @@ public interface NewsDetailView {
 
     void onDestroy();
 
-    void showReward(int newId, NewsResult result);
+    void showReward(int newsId, NewsResult result);
 
     /**
      * Implementations compare this value with the bound item's id.
      */
-    void onVisibleChange(int position);
+    void onVisibleChange(int newsId);
 
 }

@@ -5,9 +5,9 @@ import news.buzznews.bn.base.BasePresenter;
 public interface NewsPresenter extends BasePresenter {
 
 	/**
-	 * An empty type is sent as "all".
+	 * An empty category is sent as "all".
 	 */
-	void requestNewsItems(String type);
+	void requestNewsItems(String category);
 
 	void postNewsView(int newsId);
 

@@ -23,9 +23,9 @@ public class NewsPresenterImpl implements NewsPresenter {
 	private CompositeDisposable disposables = new CompositeDisposable();
 
 	/**
-	 * Sent to fetchNewsItems as its first argument, which the data source names country.
+	 * Sent to fetchNewsItems as its country.
 	 */
-	private String category = "in";
+	private String country = "in";
 
 	public NewsPresenterImpl(NewsView view, NewsDataSource dataSource) {
 		this.dataSource = dataSource;
@@ -39,7 +39,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 	}
 
 	@Override
-	public void requestNewsItems(String type) {
+	public void requestNewsItems(String category) {
 		if (view == null || dataSource == null) {
 			return;
 		}
@@ -48,10 +48,10 @@ public class NewsPresenterImpl implements NewsPresenter {
 			view.showNetWorkUnable();
 			return;
 		}
-		if (TextUtils.isEmpty(type)){
-			type = "all";
+		if (TextUtils.isEmpty(category)){
+			category = "all";
 		}
-		dataSource.fetchNewsItems(category, type)
+		dataSource.fetchNewsItems(country, category)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<List<NewsItem>>() {
 					@Override
@@ -100,12 +100,12 @@ public class NewsPresenterImpl implements NewsPresenter {
 	}
 
 	@Override
-	public void postNewsView(final int newId) {
+	public void postNewsView(final int newsId) {
 		if (view == null || dataSource == null) {
 			return;
 		}
 
-		dataSource.postNewsView(newId)
+		dataSource.postNewsView(newsId)
 				.observeOn(AndroidSchedulers.mainThread())
 				.subscribe(new Observer<NewsResult>() {
 					@Override
@@ -134,7 +134,7 @@ public class NewsPresenterImpl implements NewsPresenter {
 								// an already rewarded news item is reported as a result without coins
 								if (httpException.code() == 400 && errorBody.contains("news_id is reward") && view != null) {
 									NewsResult fake = new NewsResult();
-									fake.setNewsId(newId);
+									fake.setNewsId(newsId);
 									fake.setRewardCoin(0);
 									// -1 marks the count as unknown, since the real count was not
 									// returned.

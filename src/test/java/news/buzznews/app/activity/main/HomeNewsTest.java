@@ -126,7 +126,7 @@ public class HomeNewsTest {
         assertEquals(6, tabs.getTabCount());
         for (int i = 0; i < 6; i++) {
             assertEquals(activity.getString(titles[i]), tabs.getTabAt(i).getText().toString());
-            assertEquals(categories[i], homeTabs.get(i).iconUrl);
+            assertEquals(categories[i], homeTabs.get(i).category);
         }
         await(() -> business.getNewsItemCount() == 3);
         assertEquals(1001, business.getShowNewsList().get(0).getId());

@@ -207,7 +207,7 @@ public class DetailScreenTest {
         assertEquals(error, info.getText().toString());
 
         // A tap asks again.
-        fragment(activity).homeTab.iconUrl = "health";
+        fragment(activity).homeTab.category = "health";
         info.performClick();
         RecyclerView list = activity.findViewById(R.id.ii);
         await(() -> list.getAdapter().getItemCount() > 0);
@@ -254,7 +254,7 @@ public class DetailScreenTest {
                 new Intent(context, BuzzNewsDetailActivity.class).putExtra("home_tab", new HomeTab(6, "Sports", "sports"))).setup();
         DetailFragment fragment = fragment(screen.get());
         NewsPresenter presenter = new NewsPresenterImpl(fragment, new NewsDataSource() {
-            public Observable<NewsResult> postNewsView(int newId) {
+            public Observable<NewsResult> postNewsView(int newsId) {
                 return result;
             }
 
