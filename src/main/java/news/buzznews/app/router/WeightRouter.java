@@ -18,8 +18,8 @@ public class WeightRouter implements Router {
     private int totalWeight = 0;
     private HashRing ring = new HashRing();
 
-    public WeightRouter(List<DomainItem> weightMap) {
-        for (DomainItem item : weightMap) {
+    public WeightRouter(List<DomainItem> domains) {
+        for (DomainItem item : domains) {
             String url = item.getDomain();
             int weight = item.getWeight();
 
@@ -38,8 +38,8 @@ public class WeightRouter implements Router {
     /**
      * defaultRouter is ignored.
      */
-    public static WeightRouter create(Router defaultRouter,  List<DomainItem> weightMap) {
-        return new WeightRouter(weightMap);
+    public static WeightRouter create(Router defaultRouter,  List<DomainItem> domains) {
+        return new WeightRouter(domains);
     }
 
     @Override

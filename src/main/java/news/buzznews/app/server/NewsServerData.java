@@ -63,7 +63,7 @@ public class NewsServerData {
 
 
   private void initNetwork() {
-    okhttp3.OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+    OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
     // Each of the read, write and connect phases may take up to 30 seconds before the request
     // fails.
     httpClient.readTimeout( 30, TimeUnit.SECONDS )
@@ -94,8 +94,8 @@ public class NewsServerData {
   }
 
 
-  public Observable<NewsResult> submitNewsView(int paramNewsId) {
-    return repository.submitNewsView(paramNewsId)
+  public Observable<NewsResult> submitNewsView(int newsId) {
+    return repository.submitNewsView(newsId)
         .subscribeOn( Schedulers.io() );
   }
 
@@ -104,8 +104,8 @@ public class NewsServerData {
         .subscribeOn( Schedulers.io() );
   }
 
-  public Observable<List<ContentItem>> fetchContents(String paramContentIds) {
-    return repository.fetchContents( paramContentIds )
+  public Observable<List<ContentItem>> fetchContents(String contentIds) {
+    return repository.fetchContents( contentIds )
         .subscribeOn( Schedulers.io() );
   }
 }

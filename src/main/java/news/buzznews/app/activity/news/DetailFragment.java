@@ -62,14 +62,14 @@ public class DetailFragment extends BaseFragment implements NewsView,
     private TextView mToastInfo;
     private TextView mCoinText;
     int currentViewId = 0;
-    int quizRewardCoinStart = 0;
+    int rewardCoinStart = 0;
 
     @Override
     public void resetView() {
 
     }
 
-    int quizRewardCoin = 0;
+    int rewardCoin = 0;
     boolean showReward = true;
     boolean hasFinish = false;
     boolean hasResultPage = false;
@@ -162,7 +162,7 @@ public class DetailFragment extends BaseFragment implements NewsView,
         });
 
         mCoinText = contentView.findViewById(R.id.ig);
-        mCoinText.setText(String.valueOf(quizRewardCoin) + " ");
+        mCoinText.setText(String.valueOf(rewardCoin) + " ");
 
         contentView.findViewById(R.id.id_close).setOnClickListener(v -> {
             if (getActivity() != null) {
@@ -254,7 +254,7 @@ public class DetailFragment extends BaseFragment implements NewsView,
      * A result of -100 tells the caller the coin total changed during this visit.
      */
     public void onBackPressed() {
-        if (quizRewardCoin != quizRewardCoinStart) {
+        if (rewardCoin != rewardCoinStart) {
             getActivity().setResult(-100);
         }
     }
@@ -263,8 +263,8 @@ public class DetailFragment extends BaseFragment implements NewsView,
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         EventBus.getDefault().register(this);
-        quizRewardCoin = 0;
-        quizRewardCoinStart = 0;
+        rewardCoin = 0;
+        rewardCoinStart = 0;
         // Loaded here before any event or swipe can add ids, so stored ids are not lost.
         viewContentList = getViewContentIds(getContext());
     }
@@ -367,9 +367,9 @@ public class DetailFragment extends BaseFragment implements NewsView,
 
         // Coins add up across results within this fragment; onBackPressed compares the total to
         // the start value.
-        quizRewardCoin += newsResult.getRewardCoin();
+        rewardCoin += newsResult.getRewardCoin();
 
-        mCoinText.setText(String.valueOf(quizRewardCoin) + " ");
+        mCoinText.setText(String.valueOf(rewardCoin) + " ");
 
         String strViewId = String.valueOf(newsResult.getNewsId());
 

@@ -17,7 +17,6 @@ import news.buzznews.R;
 import news.buzznews.app.data.network.entity.NewsItem;
 import news.buzznews.app.data.network.entity.NewsResult;
 import news.buzznews.bn.ads.AdConfig;
-import news.buzznews.bn.widget.BuzzNewsNativeBannerAdCardLayout;
 
 /**
  * Every item shown is a news card; ad holders are built only for view types that getItemViewType
@@ -80,8 +79,6 @@ public class DetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
         if (newsItems != null && position < newsItems.size()) {
-            NewsItem item = newsItems.get(position);
-
             return CONTENT_TYPE_NEWS;
         }
         
@@ -166,7 +163,7 @@ public class DetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             super(v);
             String adId = AdConfig.getAdId();
 
-            NativeBannerCardLayout nativeBannerCardLayout = (BuzzNewsNativeBannerAdCardLayout) v.findViewById(R.id.d1);
+            NativeBannerCardLayout nativeBannerCardLayout = v.findViewById(R.id.d1);
             if (nativeBannerCardLayout != null) {
                 nativeBannerCardLayout.setFineAdId(adId);
             }
@@ -195,8 +192,8 @@ public class DetailPagerAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             newsItemView.onVisibleChange(newsId);
         }
 
-        public void showResult(int newsId, NewsResult quizResult) {
-            newsItemView.showReward(newsId, quizResult);
+        public void showResult(int newsId, NewsResult result) {
+            newsItemView.showReward(newsId, result);
         }
 
         public int getNewsId() {

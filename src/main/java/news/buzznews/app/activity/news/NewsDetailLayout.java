@@ -211,7 +211,7 @@ public class NewsDetailLayout extends FrameLayout
 			return;
 		}
 
-		rewardText.setText("+"+String.valueOf(result.getRewardCoin()));
+		rewardText.setText("+" + result.getRewardCoin());
 		// 0xffffff has alpha 0, so this background is fully transparent.
 		rewardText.setBackgroundColor(0xffffff);
 	}

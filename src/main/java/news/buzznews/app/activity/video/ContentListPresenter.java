@@ -38,10 +38,10 @@ public class ContentListPresenter implements VideoPresenter {
     private boolean pendingPull = false;
 
     public ContentListPresenter(
-            @Nullable VideoView taskView,
+            @Nullable VideoView view,
             @Nullable ContentDataSource contentRepository) {
         this.contentRepository = contentRepository;
-        this.view = taskView;
+        this.view = view;
     }
 
     @Override
@@ -173,7 +173,7 @@ public class ContentListPresenter implements VideoPresenter {
             if (i > 0) {
                 result.append(",");
             }
-            result.append(String.valueOf(ids.get(i)));
+            result.append(ids.get(i));
         }
         contentRepository.loadContentItems(result.toString())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -249,7 +249,7 @@ public class ContentListPresenter implements VideoPresenter {
             if (i > 0) {
                 result.append(",");
             }
-            result.append(String.valueOf(ids.get(i)));
+            result.append(ids.get(i));
         }
         contentRepository.loadContentItems(result.toString())
                 .observeOn(AndroidSchedulers.mainThread())
