@@ -53,7 +53,7 @@ public class App extends MultiDexApplication {
         return DataManager.getInstance(this);
     }
 
-    public AdManager getADHelper() {
+    public AdManager getAdManager() {
         return AdManager.getInstance(this);
     }
 

@@ -45,7 +45,7 @@ public class AppStartTest {
         AppApplication app = (AppApplication) RuntimeEnvironment.getApplication();
         assertTrue(SonicEngine.isGetInstanceAllowed());
         // The main process's part: the ad placements.
-        assertTrue(app.getADHelper().hasAd(AdConfig.getNativeBannerId()));
+        assertTrue(app.getAdManager().hasAd(AdConfig.getNativeBannerId()));
     }
 
     /** Tracks the device against a new server and waits for its report. */

@@ -112,29 +112,29 @@ public class AdManager {
         }
     }
 
-    public boolean hasAd(String adtype) {
-        return !TextUtils.isEmpty(adtype) && adConfig.getAdInfoAdvanced(adtype) != null;
+    public boolean hasAd(String adId) {
+        return !TextUtils.isEmpty(adId) && adConfig.getAdInfoAdvanced(adId) != null;
     }
 
-    public int getSdkType(String adtype) {
-        FineAdInfo fineAdInfo = FineADLoader.getAdInfo(adConfig, adtype);
+    public int getSdkType(String adId) {
+        FineAdInfo fineAdInfo = FineADLoader.getAdInfo(adConfig, adId);
         // -1000 means no ad info for this type; getShowType uses -100 the same way.
         int sdkType = -1000;
         if (fineAdInfo != null) sdkType = fineAdInfo.sdkType;
         return sdkType;
     }
 
-    public boolean loadNetAd(String adtype, NetAdLoaderListener netAdLoaderListener) {
-        Logger.debug("loadNetAD adId:" + adtype + ", adShowTimes:");
+    public boolean loadNetAd(String adId, NetAdLoaderListener netAdLoaderListener) {
+        Logger.debug("loadNetAD adId:" + adId + ", adShowTimes:");
 
-        FineADLoader fineADLoader = new FineADLoader(appContext, adtype, 0, netAdLoaderListener);
+        FineADLoader fineADLoader = new FineADLoader(appContext, adId, 0, netAdLoaderListener);
         return fineADLoader.loadAd();
     }
 
-    public boolean loadNetAds(String adtype, int adShowTimes, NetAdLoaderListener netAdLoaderListener) {
-        Logger.debug("loadNetADs adId:" + adtype + ", adShowTimes:");
+    public boolean loadNetAds(String adId, int adShowTimes, NetAdLoaderListener netAdLoaderListener) {
+        Logger.debug("loadNetADs adId:" + adId + ", adShowTimes:");
 
-        FineADLoader fineADLoader = new FineADLoader(appContext, adtype, 0, netAdLoaderListener, adShowTimes);
+        FineADLoader fineADLoader = new FineADLoader(appContext, adId, 0, netAdLoaderListener, adShowTimes);
         return fineADLoader.loadAds();
     }
 
@@ -147,12 +147,11 @@ public class AdManager {
         if (lastPoint < 1)
             return defaultValue;
         String ext = gifUrl.substring(lastPoint);
-        if (ext.toLowerCase().equals(".gif")) return true;
-        else return false;
+        return ext.toLowerCase().equals(".gif");
     }
 
-    public int getShowType(String adtype) {
-        FineAdInfoAdvanced fineAdInfoAdvanced = adConfig.getAdInfoAdvanced(adtype);
+    public int getShowType(String adId) {
+        FineAdInfoAdvanced fineAdInfoAdvanced = adConfig.getAdInfoAdvanced(adId);
         int showType = -100;
         if (fineAdInfoAdvanced != null) showType = fineAdInfoAdvanced.showType;
         return showType;
@@ -170,21 +169,21 @@ public class AdManager {
      * Returns the first entry with the same adType that its type helper treats as the same ad.
      * Types other than 8, 3 and 2 never match.
      */
-    public FineAdEntity findSameAdEntity(FineAdEntity adEntity, List<FineAdEntity> holdGlobalADsChild) {
-        for (FineAdEntity fineAdEntity : holdGlobalADsChild) {
-            int adId = fineAdEntity.adType;
-            if (adId == adEntity.adType) {
-                if (adId == 8) {
+    public FineAdEntity findSameAdEntity(FineAdEntity adEntity, List<FineAdEntity> ads) {
+        for (FineAdEntity fineAdEntity : ads) {
+            int adType = fineAdEntity.adType;
+            if (adType == adEntity.adType) {
+                if (adType == 8) {
                     if (AdType8Helper.isSameAd(fineAdEntity, adEntity)) {
                         Logger.verbose("findSameFineAdEntity, " + fineAdEntity);
                         return fineAdEntity;
                     }
-                } else if (adId == 3) {
+                } else if (adType == 3) {
                     if (AdType3Helper.isSameAd(fineAdEntity, adEntity)) {
                         Logger.verbose("findSameFineAdEntity, " + fineAdEntity);
                         return fineAdEntity;
                     }
-                } else if (adId == 2) {
+                } else if (adType == 2) {
                     if (AdType2Helper.isSameAd(fineAdEntity, adEntity)) {
                         Logger.verbose("findSameFineAdEntity, " + fineAdEntity);
                         return fineAdEntity;
@@ -215,19 +214,19 @@ public class AdManager {
     }
 
     public boolean isSameAd(FineAdEntity seenAd, FineAdEntity toSee) {
-        int adId = toSee.adType;
-        if (adId == seenAd.adType) {
-            if (adId == 8) {
+        int adType = toSee.adType;
+        if (adType == seenAd.adType) {
+            if (adType == 8) {
                 if (AdType8Helper.isSameAd(toSee, seenAd)) {
                     Logger.verbose("findSameFineAdEntity, " + toSee);
                     return true;
                 }
-            } else if (adId == 3) {
+            } else if (adType == 3) {
                 if (AdType3Helper.isSameAd(toSee, seenAd)) {
                     Logger.verbose("findSameFineAdEntity, " + toSee);
                     return true;
                 }
-            } else if (adId == 2) {
+            } else if (adType == 2) {
                 if (AdType2Helper.isSameAd(toSee, seenAd)) {
                     Logger.verbose("findSameFineAdEntity, " + toSee);
                     return true;
@@ -241,12 +240,12 @@ public class AdManager {
         FineADInfoVo adInfoVo = null;
         // Only ad types 8, 3 and 2 produce an event; any other type returns null, and callers skip
         // the null.
-        int adId = currentAdEntity.adType;
-        if (adId == 8) {
+        int adType = currentAdEntity.adType;
+        if (adType == 8) {
             adInfoVo = AdType8Helper.buildInfoVo(isClick, currentAdEntity);
-        } else if (adId == 3) {
+        } else if (adType == 3) {
             adInfoVo = AdType3Helper.buildInfoVo(isClick, currentAdEntity);
-        } else if (adId == 2) {
+        } else if (adType == 2) {
             adInfoVo = AdType2Helper.buildInfoVo(isClick, currentAdEntity);
         }
         return adInfoVo;

@@ -21,7 +21,7 @@ public abstract class BaseContentFragment extends BaseFragment {
      * Whether the page's first showing has been handled; until then onResume reports it. A layout
      * made anew (after the pager let the page go) has its first showing again.
      */
-    private boolean isFirst;
+    private boolean firstShown;
     private boolean isFragmentVisible;
 
     protected abstract int getLayoutResourceId();
@@ -40,8 +40,8 @@ public abstract class BaseContentFragment extends BaseFragment {
      * Set to true once the page has handled its first showing, so a later resume (coming back from
      * another screen) does not report it visible again; only the pager's hint does then.
      */
-    protected void setIsFirst(boolean isFirst) {
-        this.isFirst = isFirst;
+    protected void setFirstShown(boolean firstShown) {
+        this.firstShown = firstShown;
     }
 
     protected void paddingSystemWindow(View view, boolean top, boolean bottom) {
@@ -53,7 +53,7 @@ public abstract class BaseContentFragment extends BaseFragment {
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         if (rootLayout == null) {
             rootLayout = inflater.inflate(getLayoutResourceId(), container, false);
-            isFirst = false;
+            firstShown = false;
             initView();
         }
         return rootLayout;
@@ -75,7 +75,7 @@ public abstract class BaseContentFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        if (!isFirst && getUserVisibleHint()) {
+        if (!firstShown && getUserVisibleHint()) {
             isFragmentVisible = true;
             onFragmentVisibleChange(true);
         }

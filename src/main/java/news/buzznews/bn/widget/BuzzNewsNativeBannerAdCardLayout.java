@@ -52,7 +52,7 @@ public class BuzzNewsNativeBannerAdCardLayout extends NativeBannerCardLayout {
         });
     }
 
-    public void setADStatusListener(AdStatusListener listener) {
+    public void setAdStatusListener(AdStatusListener listener) {
         adStatusListener = listener;
     }
 

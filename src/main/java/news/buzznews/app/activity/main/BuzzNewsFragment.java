@@ -270,7 +270,7 @@ public class BuzzNewsFragment extends BaseContentFragment implements NewsListVie
         // Each time the page becomes visible it scrolls to the top and starts a pull-down refresh.
         if (isVisible) {
             refresh();
-            setIsFirst(true);
+            setFirstShown(true);
         }
     }
 

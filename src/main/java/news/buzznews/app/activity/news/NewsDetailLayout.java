@@ -187,7 +187,7 @@ public class NewsDetailLayout extends FrameLayout
 		rewardText = findViewById(R.id.lt);
 		adContainer = findViewById(R.id.e1);
 		adCardLayout = findViewById(R.id.d1);
-		adCardLayout.setADStatusListener(this);
+		adCardLayout.setAdStatusListener(this);
 
 		// Large screens get room for more title and description lines.
 		if (DensityUtil.isLargeScreen()) {

@@ -150,7 +150,7 @@ public class VideoFragment extends BaseContentFragment implements VideoView, Vid
         Logger.verbose("onFragmentVisibleChange isVisible:" + isVisible);
         if (isVisible) {
             refresh();
-            setIsFirst(true);
+            setFirstShown(true);
         }
     }
 

@@ -20,9 +20,7 @@ import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
-import com.fineclouds.fineadsdk.ui.FineFloatButton;
 import com.fineclouds.fineadsdk.ui.FineIcon;
-import com.fineclouds.fineadsdk.ui.FineLargeCard;
 import com.fineclouds.fineadsdk.ui.NativeBannerCardLayout;
 
 import java.util.concurrent.TimeUnit;
@@ -45,7 +43,6 @@ import news.buzznews.bn.social.entities.SocialError;
 import news.buzznews.bn.user.SocialLoginInfo;
 import news.buzznews.bn.util.LanguageUtil;
 import news.buzznews.bn.util.PrefsHelper;
-import news.buzznews.bn.widget.BuzzNewsNativeBannerAdCardLayout;
 
 /**
  * Main screen base that wires user login state, device tracking, update checks and the home-key
@@ -73,13 +70,13 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         UserManager.getInstance().addListener(this);
         UserManager.getInstance().init(this);
         App.getInstance().getDataBuzzNews().init(false);
-        // Pressing home releases the ad helper; hasHomeReceiver records the registration so
+        // Pressing home releases the ad manager; hasHomeReceiver records the registration so
         // onDestroy unregisters only once.
         HomeKeyReceiver.register(this, new HomeKeyReceiver.HomeKeyListener() {
             @Override
             public void onHomeKey() {
                 Logger.info("homeKey");
-                App.getInstance().getADHelper().release();
+                App.getInstance().getAdManager().release();
             }
         });
         hasHomeReceiver = true;
@@ -162,7 +159,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
 
     /**
      * Releases what onCreate, delayInit and setMainLayoutId took: the delayed start, the card's user
-     * listener, the ad helper, the home-key receiver, the user-state and device listeners. appUpdate
+     * listener, the ad manager, the home-key receiver, the user-state and device listeners. appUpdate
      * is released without a null check, so it must still be set here.
      */
     @Override
@@ -175,7 +172,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
             mainCardLayout = null;
         }
 
-        App.getInstance().getADHelper().release();
+        App.getInstance().getAdManager().release();
         if (hasHomeReceiver) {
             HomeKeyReceiver.unregister(this);
             hasHomeReceiver = false;
@@ -224,7 +221,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
     }
 
     @Override
-    public void onAppVersionInfoUpdate(AppVersionInfo infoCallback) {
+    public void onAppVersionInfoUpdate(AppVersionInfo appVersionInfo) {
         if (appUpdate != null) {
             appUpdate.check();
         }
@@ -241,10 +238,10 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
      * update false.
      */
     @Override
-    public void onUpdateBaseUser(SocialLoginInfo userBase) {
-        Logger.info("onUpdateBaseUser, user:" + userBase);
+    public void onUpdateBaseUser(SocialLoginInfo user) {
+        Logger.info("onUpdateBaseUser, user:" + user);
         if (UserManager.getInstance().isLoggedIn()) {
-            String newLocale = userBase.getLocale();
+            String newLocale = user.getLocale();
             if (!TextUtils.isEmpty(newLocale) && !newLocale.equals(locale)) {
                 onChangeLanguage(newLocale, true);
                 locale = newLocale;
@@ -254,9 +251,9 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
         }
 
         // A user who is neither motivate nor has a user id leaves the earn view as it was.
-        if (userBase.isMotivateUser()) {
+        if (user.isMotivateUser()) {
             setVisibleEarnAppView(true);
-        } else if (!TextUtils.isEmpty(userBase.getUserId())) {
+        } else if (!TextUtils.isEmpty(user.getUserId())) {
             setVisibleEarnAppView(false);
         }
     }
@@ -273,7 +270,7 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
                         // The response can arrive after the activity has gone, so the toast is
                         // shown only while it is alive and not finishing.
                         if (!isDestroyed() && !isFinishing()) {
-                            Toast.makeText(BaseMainActivity.this, BaseMainActivity.this.getString(R.string.get_coins_finish), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(BaseMainActivity.this, getString(R.string.get_coins_finish), Toast.LENGTH_SHORT).show();
                         }
                     }
                 }, new Consumer<Throwable>() {
@@ -295,20 +292,20 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
      * is skipped, apart from mainCardLayout, which other methods test for null. The cos ids differ
      * by user kind: 9001-9003 for motivate users, 9011-9013 otherwise.
      */
-    public void setMainLayoutId(int layoutId, int adId, int icluckyId, int ilargeCardId, int ifloatId) {
-        mainCardLayout = (MainCardLayout) findViewById(layoutId);
-        NativeBannerCardLayout adLayout = (BuzzNewsNativeBannerAdCardLayout) findViewById(adId);
+    public void setMainLayoutId(int layoutId, int adLayoutId, int iconId, int largeCardId, int floatButtonId) {
+        mainCardLayout = findViewById(layoutId);
+        NativeBannerCardLayout adLayout = findViewById(adLayoutId);
         if (adLayout != null) {
             adLayout.setFineAdId(AdConfig.getNativeBannerId());
         }
 
-        FineIcon iCluckyBtn = (FineIcon) findViewById(icluckyId);
-        FineIcon largeCardView = (FineLargeCard) findViewById(ilargeCardId);
-        FineIcon floatBtn = (FineFloatButton) findViewById(ifloatId);
+        FineIcon icon = findViewById(iconId);
+        FineIcon largeCardView = findViewById(largeCardId);
+        FineIcon floatBtn = findViewById(floatButtonId);
         boolean isMotivateUser = UserManager.getInstance().isMotivateUser();
         if (isMotivateUser) {
-            if (iCluckyBtn != null) {
-                iCluckyBtn.setCosId("9001");
+            if (icon != null) {
+                icon.setCosId("9001");
             }
             if (largeCardView != null) {
                 largeCardView.setCosId("9002");
@@ -317,8 +314,8 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
                 floatBtn.setCosId("9003");
             }
         } else {
-            if (iCluckyBtn != null) {
-                iCluckyBtn.setCosId("9011");
+            if (icon != null) {
+                icon.setCosId("9011");
             }
             if (largeCardView != null) {
                 largeCardView.setCosId("9012");
@@ -339,22 +336,22 @@ public class BaseMainActivity extends BaseActivity implements UserStateListener,
      * closes the dialog.
      */
     public void showEarnLoginDialog() {
-        final Dialog goalDialog = new Dialog(this, R.style.DialogTheme);
-        goalDialog.setContentView(R.layout.dialog_tip_new);
+        final Dialog loginDialog = new Dialog(this, R.style.DialogTheme);
+        loginDialog.setContentView(R.layout.dialog_tip_new);
 
-        ((ImageView) goalDialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.bn_ic_coin_bg);
-        ((TextView) goalDialog.findViewById(R.id.dialog_title)).setText(R.string.earning_first_title);
-        TextView contentView = goalDialog.findViewById(R.id.dialog_content);
+        ((ImageView) loginDialog.findViewById(R.id.dialog_icon)).setImageResource(R.drawable.bn_ic_coin_bg);
+        ((TextView) loginDialog.findViewById(R.id.dialog_title)).setText(R.string.earning_first_title);
+        TextView contentView = loginDialog.findViewById(R.id.dialog_content);
         contentView.setVisibility(View.VISIBLE);
         contentView.setText(R.string.earning_first_not_login);
 
-        ((TextView) goalDialog.findViewById(R.id.dialog_action)).setText(R.string.login_get);
-        goalDialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
+        ((TextView) loginDialog.findViewById(R.id.dialog_action)).setText(R.string.login_get);
+        loginDialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
             UserManager.getInstance().login(this, 2);
-            goalDialog.dismiss();
+            loginDialog.dismiss();
         });
-        goalDialog.show();
-        goalDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        loginDialog.show();
+        loginDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
             }

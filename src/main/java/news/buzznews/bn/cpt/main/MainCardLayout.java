@@ -49,12 +49,12 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
      * and the gift is still available; otherwise it reads "earning center". Hiding the card also
      * hides the button.
      */
-    void setCardLayoutVisible(boolean visibleCard, boolean hasGivenNewUser) {
-        Logger.info("setCardLayoutVisible, isMotivateUser:" + visibleCard + ", isNewUserGiftAvailable:" + hasGivenNewUser + ", firstEarnOpen:" + firstEarnOpen);
+    void setCardLayoutVisible(boolean visibleCard, boolean newUserGiftAvailable) {
+        Logger.info("setCardLayoutVisible, isMotivateUser:" + visibleCard + ", isNewUserGiftAvailable:" + newUserGiftAvailable + ", firstEarnOpen:" + firstEarnOpen);
         if (visibleCard) {
             setVisibility(VISIBLE);
             earnButtonView.setVisibility(VISIBLE);
-            if (!firstEarnOpen || !hasGivenNewUser) {
+            if (!firstEarnOpen || !newUserGiftAvailable) {
                 earnButtonView.setText(R.string.earning_center);
             } else {
                 earnButtonView.setText(R.string.get_coins);
@@ -73,12 +73,12 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     public void refreshUserState(SocialLoginInfo user) {
         loginHintView.setVisibility(VISIBLE);
         boolean visible = false;
-        boolean hasGivenNewUser = false;
+        boolean newUserGiftAvailable = false;
         if (user != null) {
             visible = user.isMotivateUser();
-            hasGivenNewUser = true;
+            newUserGiftAvailable = true;
         }
-        setCardLayoutVisible(visible, hasGivenNewUser);
+        setCardLayoutVisible(visible, newUserGiftAvailable);
     }
 
     void fetchUserAccount() {
@@ -140,25 +140,25 @@ public class MainCardLayout extends FrameLayout implements View.OnClickListener,
     }
 
     @Override
-    public void onSocialSuccess(SocialLoginInfo userBase) {
-        Logger.info("onSocialSuccess, user: " + userBase);
-        showUserLogin(userBase);
+    public void onSocialSuccess(SocialLoginInfo user) {
+        Logger.info("onSocialSuccess, user: " + user);
+        showUserLogin(user);
         fetchUserAccount();
     }
 
     @Override
-    public void onUpdateBaseUser(SocialLoginInfo userBase) {
-        Logger.info("onUpdateBaseUser, user:" + userBase);
+    public void onUpdateBaseUser(SocialLoginInfo user) {
+        Logger.info("onUpdateBaseUser, user:" + user);
         // Once the server says the gift is no longer available, the first-open flag is cleared
         // both in memory and in prefs so the welcome dialog is not shown again.
-        if (firstEarnOpen && !userBase.isNewUserGiftAvailable()) {
+        if (firstEarnOpen && !user.isNewUserGiftAvailable()) {
             firstEarnOpen = false;
             PrefsHelper.putBoolean(getContext(), "app_prefs", "first_open_earn_center", false);
         }
         if (UserManager.getInstance().isLoggedIn()) {
-            showUserLogin(userBase);
+            showUserLogin(user);
         } else {
-            refreshUserState(userBase);
+            refreshUserState(user);
         }
     }
 

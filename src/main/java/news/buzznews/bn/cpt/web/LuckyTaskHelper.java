@@ -31,7 +31,7 @@ public class LuckyTaskHelper {
         String[] ids = adIds.split(",");
         waiting = ids.length;
         for (String adId : ids) {
-            App.getInstance().getADHelper().loadNetAd(adId.trim(), new FineAdListener() {
+            App.getInstance().getAdManager().loadNetAd(adId.trim(), new FineAdListener() {
                 @Override
                 public void onFineAdClick(FineAdEntity fineAdEntity) {
                     fineAdListener.onFineAdClick(fineAdEntity);

@@ -14,7 +14,6 @@ import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.webkit.ValueCallback;
 import android.webkit.WebView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -70,10 +69,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     private boolean rewardVideoPlay = false;
     private Object adSplashHandler;
     private boolean isSplashShow = false;
-    private LuckyTaskHelper luckTaskHelper;
+    private LuckyTaskHelper luckyTaskHelper;
     private String luckyTaskAdEventId;
-    private boolean stopLuckTask = false;
-    private boolean clickLuckTask = false;
+    private boolean stopLuckyTask = false;
+    private boolean clickLuckyTask = false;
     private int luckyTaskFailCount = 0;
     private boolean isLuckyTaskClick = false;
     private Dialog luckyTaskDialog;
@@ -84,14 +83,14 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
     private void doApplyLuckyTaskByAdIds(final String adIds, final String retryAdIds, final int money, final boolean errorRetry) {
         Logger.info("showLuckyTask, adIds:" + adIds + ", retryAdIds:" + retryAdIds + ", errorRetry:" + errorRetry);
-        luckTaskHelper = new LuckyTaskHelper();
-        luckTaskHelper.load(adIds, money, new FineAdListener() {
+        luckyTaskHelper = new LuckyTaskHelper();
+        luckyTaskHelper.load(adIds, money, new FineAdListener() {
             @Override
             public void onFineAdClick(FineAdEntity adEntity) {
                 Logger.info("onFineAdClick showLuckyTask");
                 adEntity.adEventId = luckyTaskAdEventId;
                 WebChromeClientFragment.this.onAdClick(adEntity);
-                clickLuckTask = true;
+                clickLuckyTask = true;
             }
 
             @Override
@@ -117,8 +116,8 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
         });
 
-        clickLuckTask = false;
-        stopLuckTask = false;
+        clickLuckyTask = false;
+        stopLuckyTask = false;
         luckyTaskAdEventId = null;
         luckyTaskErrorDialog = null;
         isLuckyTaskClick = false;
@@ -146,23 +145,23 @@ public class WebChromeClientFragment extends WebViewClientFragment {
 
 
     public static WebChromeClientFragment getIns(String url) {
-        WebChromeClientFragment mineFragment = new WebChromeClientFragment();
+        WebChromeClientFragment fragment = new WebChromeClientFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content_url", url);
-        mineFragment.setArguments(bundle);
-        return mineFragment;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     public static WebChromeClientFragment getIns(String url, String adId) {
-        WebChromeClientFragment mineFragment = new WebChromeClientFragment();
+        WebChromeClientFragment fragment = new WebChromeClientFragment();
         Bundle bundle = new Bundle();
         bundle.putString("content_url", url);
-        mineFragment.setArguments(bundle);
-        mineFragment.setAdId(adId);
-        return mineFragment;
+        fragment.setArguments(bundle);
+        fragment.setAdId(adId);
+        return fragment;
     }
 
-    private void postRewordInterstitialComplete(String placementID, int rewardType) {
+    private void postRewardInterstitialComplete(String placementID, int rewardType) {
         Logger.info("onRewardedVideoCompleted, placementID:" + placementID);
         String accountId = UserManager.getInstance().getAccountId();
         if (getContext() == null || TextUtils.isEmpty(accountId)) {
@@ -182,17 +181,17 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         }
         RewardAdInfoVo rewardAdInfoVo = new RewardAdInfoVo(verifyCode, placementID, packageName, rewardType);
 
-        Logger.verbose("postRewordInterstitialComplete: " + rewardAdInfoVo + ", accountId:" + accountId);
+        Logger.verbose("postRewardInterstitialComplete: " + rewardAdInfoVo + ", accountId:" + accountId);
         App.getInstance().getDataBuzzNews().postRewardAdInfo(rewardAdInfoVo)
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Consumer<ServerResponse>() {
             @Override
             public void accept(ServerResponse serverResponse) throws Exception {
-                Logger.info("postRewordInterstitialComplete onNext, serverResponse:" + serverResponse);
+                Logger.info("postRewardInterstitialComplete onNext, serverResponse:" + serverResponse);
             }
         }, new Consumer<Throwable>() {
             @Override
             public void accept(Throwable throwable) throws Exception {
-                Logger.info("postRewordInterstitialComplete, onError:" + throwable.getLocalizedMessage());
+                Logger.info("postRewardInterstitialComplete, onError:" + throwable.getLocalizedMessage());
             }
         });
     }
@@ -231,7 +230,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         super.onAdClick(fineAdEntity);
         Logger.verbose("onAdClick, adEventId:" + fineAdEntity.adEventId + ", isLuckyTaskClick:" + isLuckyTaskClick + ", " + luckyTaskAdEventId);
         if(isLuckyTaskClick && luckyTaskAdEventId == null ){
-            FineADInfoVo ad = App.getInstance().getADHelper().buildAdInfoVo(fineAdEntity, false);
+            FineADInfoVo ad = App.getInstance().getAdManager().buildAdInfoVo(fineAdEntity, false);
             LuckyTaskVo.LuckyItemInfo luckyItemInfo = new LuckyTaskVo.LuckyItemInfo(ad.getId(), ad.getPackageName(),
                     ad.getAdvertiserName(), ad.getAdHeadline(), ad.getSource());
             isLuckyTaskClick = false;
@@ -256,10 +255,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         String adEventId = fineAdEntity.adEventId;
         Logger.verbose("onAdDismiss, " + adEventId);
         if(!TextUtils.isEmpty(luckyTaskAdEventId) && !TextUtils.isEmpty(adEventId)){
-            if(clickLuckTask && luckyTaskAdEventId.equals(adEventId)) {
+            if(clickLuckyTask && luckyTaskAdEventId.equals(adEventId)) {
                 reloadWebPage();
             }
-            clickLuckTask = false;
+            clickLuckyTask = false;
             luckyTaskAdEventId = null;
         }
     }
@@ -278,17 +277,16 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         if (luckyTaskErrorDialog != null) {
             luckyTaskErrorDialog.dismiss();
         }
-        if (luckTaskHelper != null) {
-            luckTaskHelper.release();
-            luckTaskHelper = null;
+        if (luckyTaskHelper != null) {
+            luckyTaskHelper.release();
+            luckyTaskHelper = null;
         }
     }
 
     @Override
     void doHandleMessage(int what, Object msgData) {
         if (what == 2002) {
-            String isCapture = (String) msgData;
-            updateScreenCapture(isCapture);
+            updateScreenCapture((String) msgData);
 
         } else if(what == 2005){
             doRemoveBanner();
@@ -366,17 +364,17 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     /**
      * Looks up the installed version code of each package.
      *
-     * @param packageName package names to check
+     * @param packageNames package names to check
      * @return {app:vv,status:true,versionCode:121},{app:vv,status:false,versionCode:0}
      */
     @JavascriptInterface
-    public String checkInstall(String[] packageName) {
+    public String checkInstall(String[] packageNames) {
         JSONArray jsonArray = new JSONArray();
         String app;
         int versionCode;
         try {
-            for (int i=0; i<packageName.length; i++) {
-                app = packageName[i];
+            for (int i=0; i<packageNames.length; i++) {
+                app = packageNames[i];
                 versionCode = LanguageUtil.getVersionCode(getContext(), app);
 
                 JSONObject jsonObject = new JSONObject();
@@ -428,7 +426,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             adMTGRewardVideoHandler.clearVideoCache();
             adMTGRewardVideoHandler = null;
         }
-        App.getInstance().getADHelper().loadNetAd(adId, new FineAdListener() {
+        App.getInstance().getAdManager().loadNetAd(adId, new FineAdListener() {
             @Override
             public void onFineAdClick(FineAdEntity fineAdEntity) {
                 Logger.info("onFineAdClick");
@@ -482,7 +480,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             releaseSplashAd();
         }
 
-        App.getInstance().getADHelper().loadNetAd(adId, new FineRewardAdListener() {
+        App.getInstance().getAdManager().loadNetAd(adId, new FineRewardAdListener() {
             @Override
             public void onFineAdClick(FineAdEntity fineAdEntity) {
                 Logger.info("onFineAdClick");
@@ -536,7 +534,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
                 Logger.info("onInterstitialDismissed");
                 // Make sure the complete callback is delivered
                 if (adSplashHandler != null && adSplashHandler instanceof InterstitialAd) {
-                    postRewordInterstitialComplete(((InterstitialAd) adSplashHandler).getPlacementId(), 2);
+                    postRewardInterstitialComplete(((InterstitialAd) adSplashHandler).getPlacementId(), 2);
                 }
             }
 
@@ -660,11 +658,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
     public boolean isDownload(String downloadUrl, String saveName) {
         Logger.verbose("isDownload, saveName:" + saveName + ", url:" + downloadUrl);
         DownloadHelper downloadHelper = App.getInstance().getDownloadHelper();
-        boolean exists = downloadHelper.isDownloaded(downloadUrl, saveName);
-        if (exists) {
-            return true;
-        }
-        return false;
+        return downloadHelper.isDownloaded(downloadUrl, saveName);
     }
 
     /**
@@ -738,7 +732,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         if (luckyTaskDialog != null) {
             luckyTaskDialog.dismiss();
         }
-        stopLuckTask = true;
+        stopLuckyTask = true;
     }
 
     void doShowLuckyTask(String adIds, String retryAdIds, int money, LuckyTask luckyTask, Map<FineADInfoVo, FineAdEntity> adMap) {
@@ -755,9 +749,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             }
             return;
         }
-        if(stopLuckTask){
+        if(stopLuckyTask){
             Logger.info("doShowLuckyTask, cancel by user");
-            stopLuckTask = false;
+            stopLuckyTask = false;
             return;
         }
         Logger.info("doShowLuckyTask, luckyOffer:" + luckyTask.luckyOffer
@@ -807,10 +801,10 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             isLuckyTaskClick = true;
         }
 
-        stopLuckTask = false;
-        if(luckTaskHelper != null) {
-            luckTaskHelper.release();
-            luckTaskHelper = null;
+        stopLuckyTask = false;
+        if(luckyTaskHelper != null) {
+            luckyTaskHelper.release();
+            luckyTaskHelper = null;
         }
     }
 
@@ -827,7 +821,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         for(int i=0; i< fineAdEntities.size(); i++){
             fineAdEntity = fineAdEntities.get(i);
             fineAdEntity.adEventId = UUID.randomUUID().toString();
-            taskAd = App.getInstance().getADHelper().buildAdInfoVo(fineAdEntity, false);
+            taskAd = App.getInstance().getAdManager().buildAdInfoVo(fineAdEntity, false);
             if(taskAd != null){
                 adMap.put(taskAd, fineAdEntity);
                 adInfo = new LuckyTaskVo.LuckyItemInfo(taskAd.getId(), taskAd.getPackageName(),
@@ -842,9 +836,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             return;
         }
 
-        if(stopLuckTask){
+        if(stopLuckyTask){
             Logger.info("doShowLuckyTask, cancel by user");
-            stopLuckTask = false;
+            stopLuckyTask = false;
             return;
         }
 
@@ -893,7 +887,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         dialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
             dialog.dismiss();
             luckyTaskErrorDialog = null;
-            stopLuckTask = false;
+            stopLuckyTask = false;
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -904,12 +898,12 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         dialog.show();
         luckyTaskErrorDialog = dialog;
 
-        stopLuckTask = true;
+        stopLuckyTask = true;
         luckyTaskAdEventId = null;
         isLuckyTaskClick = false;
-        if(luckTaskHelper != null) {
-            luckTaskHelper.release();
-            luckTaskHelper = null;
+        if(luckyTaskHelper != null) {
+            luckyTaskHelper.release();
+            luckyTaskHelper = null;
         }
     }
 
@@ -924,9 +918,9 @@ public class WebChromeClientFragment extends WebViewClientFragment {
             return;
         }
 
-        if(luckTaskHelper != null) {
-            luckTaskHelper.release();
-            luckTaskHelper = null;
+        if(luckyTaskHelper != null) {
+            luckyTaskHelper.release();
+            luckyTaskHelper = null;
         }
 
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
@@ -935,7 +929,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         dialog.findViewById(R.id.dialog_action).setOnClickListener(v -> {
             dialog.dismiss();
             luckyTaskErrorDialog = null;
-            stopLuckTask = false;
+            stopLuckyTask = false;
             doApplyLuckyTaskByAdIds(adIds, retryAdIds, money, false);
         });
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
@@ -946,7 +940,7 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         });
         dialog.show();
         luckyTaskErrorDialog = dialog;
-        stopLuckTask = true;
+        stopLuckyTask = true;
         luckyTaskAdEventId = null;
         luckyTaskFailCount++;
     }
@@ -959,13 +953,13 @@ public class WebChromeClientFragment extends WebViewClientFragment {
         }
         Dialog dialog = new Dialog(getContext(), R.style.DialogTheme);
         dialog.setContentView(R.layout.dialog_loading);
-        ImageLoader.load(getContext(), (ImageView) dialog.findViewById(R.id.dialog_loading), R.drawable.bn_lucky_load);
+        ImageLoader.load(getContext(), dialog.findViewById(R.id.dialog_loading), R.drawable.bn_lucky_load);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 luckyTaskDialog = null;
-                stopLuckTask = true;
+                stopLuckyTask = true;
             }
         });
         luckyTaskDialog = dialog;

@@ -134,7 +134,7 @@ public class WebViewClientFragment extends BaseFragment implements AdDialogListe
     /** An ad dialog's ad was tapped: the click is reported to the backend. */
     @Override
     public void onAdClick(FineAdEntity fineAdEntity) {
-        App.getInstance().getADHelper().sendAdClick(fineAdEntity, true);
+        App.getInstance().getAdManager().sendAdClick(fineAdEntity, true);
     }
 
     @Override

@@ -76,7 +76,7 @@ public class BaseMainActivityTest {
             FineAdEntity ad = new FineAdEntity();
             ad.adType = 3;
             ad.eventId = "home";
-            App.getInstance().getADHelper().cacheAdEvents(Collections.singletonList(ad));
+            App.getInstance().getAdManager().cacheAdEvents(Collections.singletonList(ad));
             app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
             // Home releases the ads: their pending events are sent.
             await(() -> server.getAdEvents().size() == 1);
