@@ -50,7 +50,7 @@ public class ArrowRefreshHeader extends LinearLayout {
         addView(container);
         arrowView = findViewById(R.id.gu);
         progressView = findViewById(R.id.gw);
-        statusView = (TextView) findViewById(R.id.im);
+        statusView = findViewById(R.id.im);
         refreshingHeight = findViewById(R.id.gv).getLayoutParams().height;
     }
 

@@ -53,7 +53,7 @@ public class WeightRouterTest {
         assertNull(router.route(null));
         assertEquals("http://one.test/a.jpg", router.route("a.jpg"));
 
-        Router none = WeightRouter.create(null, Collections.<DomainItem>emptyList());
+        Router none = WeightRouter.create(null, Collections.emptyList());
         assertEquals("/a.jpg", none.route("a.jpg"));
         Router zero = WeightRouter.create(null, Arrays.asList(domain("http://zero.test", 0), domain("http://minus.test", -5)));
         assertEquals("/a.jpg", zero.route("a.jpg"));
